@@ -1,0 +1,61 @@
+package unnamed;
+
+import android.view.View;
+
+import org.daldano.androidtv.R;
+import org.daldano.sdk.model.api.BaseItemDto;
+import org.daldano.sdk.model.api.NameGuidPair;
+
+/**
+ * One listener per action code. Codes 0 to 4 have their own branch; any other code navigates to
+ * the first album artist.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+   public final ItemListFragment fragment;
+   public final byte action;
+
+   public ActionClickListener(final ItemListFragment fragment, final byte action) {
+      this.action = action;
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final void onClick(final View view) {
+      final byte action = this.action;
+      final ItemListFragment fragment = this.fragment;
+      switch(action) {
+         case 0:
+            // Playback starts at index 0. An empty list shows a toast instead.
+            if (fragment.itemList.size() > 0) {
+               fragment.playItems(fragment.itemList, 0);
+            } else {
+               UiUtils.showToast(fragment.requireContext(), R.string.msg_no_playable_items);
+            }
+
+            return;
+         case 1:
+            ((MediaQueue)fragment.mediaQueue.getValue()).addItems(fragment.itemList);
+            return;
+         case 2:
+            // The emptiness check uses itemList, but playback launches by baseItem's id.
+            if (!fragment.itemList.isEmpty()) {
+               ((PlaybackLauncherImpl)((PlaybackLauncher)fragment.playbackLauncher.getValue())).launch(fragment.baseItem.getId(), true, fragment.requireContext());
+            } else {
+               UiUtils.showToast(fragment.requireContext(), R.string.msg_no_playable_items);
+            }
+
+            return;
+         case 3:
+            ((PlaybackLauncherImpl)((PlaybackLauncher)fragment.playbackLauncher.getValue())).launchItem(fragment.requireContext(), fragment.baseItem);
+            return;
+         case 4:
+            final BaseItemDto item = fragment.baseItem;
+            final BoundViewAction callback = new BoundViewAction(this, view, (byte)17);
+            final LazyValue lazyValue = LazyFactory.create(LazyMode.SYNCHRONIZED, new BoundValueProvider(fragment, (byte)12));
+            CoroutineLauncher.launch(MediaUtils.lifecycleScope(fragment.lifecycleOwner), null, null, new ItemCoroutineTask(item, callback, lazyValue, null, (byte)16), 3);
+            return;
+         default:
+            ((NavigationRepositoryImpl)((NavigationRepository)fragment.navigationRepository.getValue())).navigate(Destinations.itemDetails(((NameGuidPair)fragment.baseItem.getAlbumArtists().get(0)).getId()), false);
+      }
+   }
+}

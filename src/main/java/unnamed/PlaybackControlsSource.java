@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members beyond those of ComponentSource.
+ */
+public interface PlaybackControlsSource extends ComponentSource {
+}

@@ -1,0 +1,516 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import j$.time.LocalDateTime;
+import j$.time.temporal.ChronoUnit;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+import org.daldano.androidtv.R;
+import org.daldano.androidtv.ui.playback.overlay.LeanbackOverlayFragment;
+import org.daldano.sdk.model.api.BaseItemDto;
+import org.daldano.sdk.model.api.ChapterInfo;
+import org.daldano.sdk.model.api.MediaStreamType;
+import org.daldano.sdk.model.api.UserDto;
+
+/**
+ * Key listener for the playback overlay. It builds the control actions, fills the two control rows
+ * for the current item, and maps media keys onto those actions.
+ */
+public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
+    /**
+     * Shared by all instances. Messages carry selfRef, so each instance removes only its own
+     * messages, and a pending message holds it only weakly.
+     */
+    public static final HideHandler hideHandler = new HideHandler();
+    public RowsCollection primaryRow;
+    public RowsCollection secondaryRow;
+    public LinearLayout progressBarLayout;
+    public OverlayHolder overlayHolder;
+    public ActionFactory actionFactory;
+    public TimerState timerState;
+    public PlaybackSession playbackSession;
+    public SeekHelper seekHelper;
+    public boolean controlsReady;
+    public final Context context;
+    public boolean isPlaying;
+    public final PlaybackStateHolder stateHolder;
+    public final WeakReference selfRef;
+    public final RepeatGuard repeatGuard;
+    public TextView endsAtView;
+    public final Handler handler;
+    public final PlaybackController controller;
+    public final OverlayTask updateTask;
+    public final OverlayTask refreshTask;
+
+    public final PlayPauseToggleAction playPauseAction;
+    public final SeekSpeedAction rewindAction;
+    public final SeekSpeedAction fastForwardAction;
+    public final PreviousAction previousAction;
+    public final NextAction nextAction;
+    public final PopupAction audioTrackAction;
+    public final PopupAction subtitleAction;
+    public final SettingSelectAction qualityAction;
+    public final SettingSelectAction speedAction;
+    public final PopupAction zoomAction;
+    public final ButtonAction chaptersAction;
+    public final ButtonAction previousItemAction;
+    public final ButtonAction channelsAction;
+    public final ButtonAction guideAction;
+    public final ButtonAction recordAction;
+
+    /**
+     * Construction only builds the actions. The rows are filled later by rebuildRows.
+     */
+    public PlaybackOverlayKeyHandler(final Context context, PlaybackStateHolder stateHolder, PlaybackController controller) {
+        this.context = context;
+        this.isPlaying = false;
+        RepeatKeyCallback repeatKeyCallback = new RepeatKeyCallback(this);
+        this.stateHolder = stateHolder;
+        stateHolder.callback = repeatKeyCallback;
+        // Used as the object of hide messages, so removal can match this instance.
+        this.selfRef = new WeakReference<>(this);
+        this.repeatGuard = new RepeatGuard(this);
+        this.endsAtView = null;
+        this.handler = new Handler();
+        this.controller = controller;
+        this.updateTask = new OverlayTask(this, (byte) 0);
+        this.refreshTask = new OverlayTask(this, (byte) 1);
+
+        PlayPauseToggleAction playPause = new PlayPauseToggleAction();
+        // Index 0 is labelled play and index 1 pause.
+        playPause.drawables = new Drawable[]{ActionFactory.getStyledDrawable(context, 5),
+                ActionFactory.getStyledDrawable(context, 3)};
+        playPause.setIndex(0);
+        playPause.setLabels(new String[]{context.getString(R.string.lb_playback_controls_play),
+                context.getString(R.string.lb_playback_controls_pause)});
+        // Android key codes: 85 is play/pause, 126 is play and 127 is pause. handleKeyEvent treats
+        // each one differently.
+        playPause.addKeyCode(85);
+        playPause.addKeyCode(126);
+        playPause.addKeyCode(127);
+        playPauseAction = playPause;
+
+        // Seek actions have a normal and a 2x state; only the first state gets an icon.
+        SeekSpeedAction rewind = new SeekSpeedAction((byte) 1);
+        Integer multiplier = 2;
+        Drawable[] rewindDrawables = new Drawable[2];
+        rewindDrawables[0] = ActionFactory.getStyledDrawable(context, 8);
+        // Drawables are set before the label arrays because stateCount sizes those arrays from the
+        // drawable count (2). Set later, the arrays would have length 0 and the write to [0] would
+        // throw.
+        rewind.drawables = rewindDrawables;
+        rewind.setIndex(0);
+        String[] rewindLabels = new String[stateCount(rewind)];
+        String rewindLabel = rewindLabels[0] = context.getString(R.string.lb_playback_controls_rewind);
+        String[] rewindDescriptions = new String[stateCount(rewind)];
+        rewindDescriptions[0] = rewindLabel;
+        // State 1 reads as the 2x multiplier, in a short and a long form.
+        rewindLabels[1] = context.getResources()
+                .getString(R.string.lb_control_display_rewind_multiplier, multiplier);
+        rewindDescriptions[1] = context.getResources()
+                .getString(R.string.lb_playback_controls_rewind_multiplier, multiplier);
+        rewind.setLabels(rewindLabels);
+        rewind.secondaryLabels = rewindDescriptions;
+        rewind.setIndex(0);
+        // 89 is the rewind media key. Fast forward uses 90.
+        rewind.addKeyCode(89);
+        rewindAction = rewind;
+
+        SeekSpeedAction fastForward = new SeekSpeedAction((byte) 0);
+        Drawable[] fastForwardDrawables = new Drawable[2];
+        fastForwardDrawables[0] = ActionFactory.getStyledDrawable(context, 1);
+        fastForward.drawables = fastForwardDrawables;
+        fastForward.setIndex(0);
+        String[] fastForwardLabels = new String[stateCount(fastForward)];
+        String fastForwardLabel = fastForwardLabels[0] = context.getString(R.string.lb_playback_controls_fast_forward);
+        String[] fastForwardDescriptions = new String[stateCount(fastForward)];
+        fastForwardDescriptions[0] = fastForwardLabel;
+        fastForwardLabels[1] = context.getResources()
+                .getString(R.string.lb_control_display_fast_forward_multiplier, multiplier);
+        fastForwardDescriptions[1] = context.getResources()
+                .getString(R.string.lb_playback_controls_fast_forward_multiplier, multiplier);
+        fastForward.setLabels(fastForwardLabels);
+        fastForward.secondaryLabels = fastForwardDescriptions;
+        fastForward.setIndex(0);
+        fastForward.addKeyCode(90);
+        fastForwardAction = fastForward;
+
+        PreviousAction previous = new PreviousAction();
+        previous.icon = ActionFactory.getStyledDrawable(context, 11);
+        previous.label = context.getString(R.string.lb_playback_controls_skip_previous);
+        // 88 and 87 are the previous and next media keys.
+        previous.addKeyCode(88);
+        previousAction = previous;
+
+        NextAction next = new NextAction();
+        next.icon = ActionFactory.getStyledDrawable(context, 10);
+        next.label = context.getString(R.string.lb_playback_controls_skip_next);
+        next.addKeyCode(87);
+        nextAction = next;
+
+        PopupAction audioTrack = new PopupAction(context, this, (byte) 1);
+        audioTrack.setDrawableResource(R.drawable.ic_select_audio);
+        audioTrackAction = audioTrack;
+        audioTrackAction.setLabels(new String[]{context.getString(R.string.lbl_audio_track)});
+
+        PopupAction subtitle = new PopupAction(context, this, (byte) 0);
+        subtitle.setDrawableResource(R.drawable.ic_select_subtitle);
+        subtitleAction = subtitle;
+        subtitleAction.setLabels(new String[]{context.getString(R.string.lbl_subtitle_track)});
+
+        Preferences settings = (Preferences) ServiceLocator.get(Preferences.class);
+        qualityAction = new SettingSelectAction(context, this, settings);
+        qualityAction.setLabels(new String[]{context.getString(R.string.lbl_quality_profile)});
+
+        speedAction = new SettingSelectAction(context, this, controller);
+        speedAction.setLabels(new String[]{context.getString(R.string.lbl_playback_speed)});
+
+        PopupAction zoom = new PopupAction(context, this, (byte) 2);
+        zoom.setDrawableResource(R.drawable.ic_aspect_ratio);
+        zoomAction = zoom;
+        zoomAction.setLabels(new String[]{context.getString(R.string.lbl_zoom)});
+
+        ButtonAction chapters = new ButtonAction(context, this, (byte) 1);
+        chapters.setDrawableResource(R.drawable.ic_select_chapter);
+        chaptersAction = chapters;
+        chaptersAction.setLabels(new String[]{context.getString(R.string.lbl_chapters)});
+
+        ButtonAction previousItem = new ButtonAction(context, this, (byte) 3);
+        previousItem.setDrawableResource(R.drawable.ic_previous_episode);
+        previousItemAction = previousItem;
+        previousItemAction.setLabels(new String[]{context.getString(R.string.lbl_prev_item)});
+
+        ButtonAction channels = new ButtonAction(context, this, (byte) 0);
+        channels.setDrawableResource(R.drawable.ic_channel_bar);
+        channelsAction = channels;
+        channelsAction.setLabels(new String[]{context.getString(R.string.lbl_other_channels)});
+
+        ButtonAction guide = new ButtonAction(context, this, (byte) 2);
+        guide.setDrawableResource(R.drawable.ic_guide);
+        guideAction = guide;
+        guideAction.setLabels(new String[]{context.getString(R.string.lbl_live_tv_guide)});
+
+        ButtonAction record = new ButtonAction(context, this, (byte) 4);
+        // State 1, with the red icon and the cancel label, is shown while the current program has
+        // a timer. See updateRecordState.
+        record.drawables = new Drawable[]{context.getDrawable(R.drawable.ic_record),
+                context.getDrawable(R.drawable.ic_record_red)};
+        record.setIndex(0);
+        recordAction = record;
+        recordAction.setLabels(new String[]{context.getString(R.string.lbl_record),
+                context.getString(R.string.lbl_cancel_recording)});
+    }
+
+    // Number of states: icons if present, otherwise labels.
+    private static int stateCount(SeekSpeedAction action) {
+        // Counts array slots, so null entries still count: rewind reports 2 states with only one
+        // icon.
+        Drawable[] drawables = action.drawables;
+        if (drawables != null) {
+            return drawables.length;
+        }
+        String[] labels = action.labels;
+        return labels != null ? labels.length : 0;
+    }
+
+    /**
+     * Rebuilds both rows from scratch. Actions that don't apply to the current item are left out.
+     */
+    public final void rebuildRows() {
+        if (this.primaryRow.items.size() > 0) {
+            this.primaryRow.clear();
+        }
+
+        if (this.secondaryRow.items.size() > 0) {
+            this.secondaryRow.clear();
+        }
+
+        this.primaryRow.add(this.playPauseAction);
+        PlaybackController playback = (PlaybackController) this.stateHolder.controller;
+        // Rewind and fast forward are offered only outside live TV, like speed and quality below.
+        if (!playback.isLiveTv) {
+            this.primaryRow.add(this.rewindAction);
+            this.primaryRow.add(this.fastForwardAction);
+        }
+
+        if (MediaUtils.getStreamsOfType(playback.getCurrentMediaSource(), MediaStreamType.SUBTITLE).size() > 0) {
+            this.primaryRow.add(this.subtitleAction);
+        }
+
+        // Audio needs more than one stream, because a single stream leaves nothing to pick.
+        // Subtitles need only one.
+        if (MediaUtils.getStreamsOfType(playback.getCurrentMediaSource(), MediaStreamType.AUDIO).size() > 1) {
+            this.primaryRow.add(this.audioTrackAction);
+        }
+
+        if (playback.isLiveTv) {
+            this.primaryRow.add(this.channelsAction);
+            this.primaryRow.add(this.guideAction);
+        }
+
+        if (playback.isLiveTv) {
+            this.secondaryRow.add(this.previousItemAction);
+            // Record appears only when there is a current program and the user may record. Its
+            // state is synced right away.
+            if (playback.getCurrentItem().getCurrentProgram() != null
+                    && UserPermissions.canRecord((UserDto) ((UserRepository) ServiceLocator.get(UserRepository.class)).currentUser.getValue())) {
+                this.secondaryRow.add(this.recordAction);
+                this.updateRecordState();
+            }
+        }
+
+        // Previous needs a queue and a current index of at least 1.
+        if (playback.queue != null && playback.queueIndex - 1 >= 0) {
+            this.secondaryRow.add(this.previousAction);
+        }
+
+        if (playback.hasNextItem()) {
+            this.secondaryRow.add(this.nextAction);
+        }
+
+        List<ChapterInfo> chapters = playback.getCurrentItem().getChapters();
+        if (chapters != null && chapters.size() > 0) {
+            this.secondaryRow.add(this.chaptersAction);
+        }
+
+        if (!playback.isLiveTv) {
+            this.secondaryRow.add(this.speedAction);
+            this.secondaryRow.add(this.qualityAction);
+        }
+
+        this.secondaryRow.add(this.zoomAction);
+    }
+
+
+    /**
+     * Redraws only the single cell that holds the action. Actions in neither row are ignored.
+     */
+    public final void notifyActionChanged(ControlAction item) {
+        if (this.primaryRow.items.indexOf(item) >= 0) {
+            this.primaryRow.notifyItemRangeChanged(this.primaryRow.items.indexOf(item), 1);
+        } else if (this.secondaryRow.items.indexOf(item) >= 0) {
+            this.secondaryRow.notifyItemRangeChanged(this.secondaryRow.items.indexOf(item), 1);
+        }
+
+    }
+
+    /**
+     * Back, Escape and the four D-pad keys are never claimed here, so navigation falls through to
+     * onKey's focus handling.
+     */
+    public final boolean handleKeyEvent(View view, int keyCode, final KeyEvent event) {
+        if (keyCode != 4 &&
+            keyCode != 111 &&
+            keyCode != 19 &&
+            keyCode != 20 &&
+            keyCode != 21 &&
+            keyCode != 22) {
+            ActionFactory factory;
+            ControlAction action = (factory = actionFactory).findActionForKey(factory.primaryActions, keyCode);
+            if (action == null) {
+                action = actionFactory.findActionForKey(actionFactory.secondaryActions, keyCode);
+            }
+
+            // A matched key is consumed on both key down and key up, but it acts only on key down
+            // (action 0).
+            if (action != null) {
+                if (event.getAction() == 0) {
+                    if (!(action instanceof PlayPauseToggleAction)) {
+                        if (action instanceof NextAction) {
+                            ((PlaybackController) stateHolder.controller).next();
+                        } else if (action instanceof PreviousAction) {
+                            ((PlaybackController) stateHolder.controller).previous();
+                        }
+                    } else {
+                        // Key 85 may play or pause. Key 126 only plays and 127 only pauses, so a
+                        // repeated play key never pauses.
+                        boolean isPlayKey = event.getKeyCode() == 85 || event.getKeyCode() == 126;
+                        boolean isPauseKey = event.getKeyCode() == 85 || event.getKeyCode() == 127;
+                        if (isPauseKey && isPlaying) {
+                            isPlaying = false;
+                            ((PlaybackController) stateHolder.controller).pause();
+                        } else if (isPlayKey && !isPlaying) {
+                            isPlaying = true;
+                            PlaybackController playback = (PlaybackController) stateHolder.controller;
+                            playback.play(playback.getCurrentPosition(), null);
+                        }
+
+                        updateOverlayVisibility(isPlaying);
+                        // Each toggle restarts the 2000 ms hide timer, and this instance's older
+                        // message is dropped first.
+                        hideHandler.removeMessages(100, this.selfRef);
+                        hideHandler.sendMessageDelayed(hideHandler.obtainMessage(100, this.selfRef), 2000L);
+                    }
+                }
+
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    public final void refreshPlayingState() {
+        this.isPlaying = ((PlaybackController) stateHolder.controller).isPlaying();
+        this.updateOverlayVisibility(this.isPlaying);
+    }
+
+    public final void refreshSeekPosition() {
+        // Skipped while repeatGuard is active, so the shown position is left untouched then.
+        if (!this.repeatGuard.active) {
+            ActionFactory actionFactory = this.actionFactory;
+            if (actionFactory != null) {
+                actionFactory.setCurrentPosition(((PlaybackController) this.stateHolder.controller).getCurrentPosition());
+            }
+        }
+
+    }
+
+    public final void updateRecordState() {
+        BaseItemDto currentProgram = ((PlaybackController) this.stateHolder.controller).getCurrentItem().getCurrentProgram();
+        MultiStateAction action = this.recordAction;
+        // Index 1 applies while the program has a timer id, otherwise index 0.
+        if (currentProgram != null && currentProgram.getTimerId() != null) {
+            action.setIndex(1);
+        } else {
+            action.setIndex(0);
+        }
+
+        this.notifyActionChanged(action);
+    }
+
+    public final void updateEndsAt() {
+        // Nothing is shown without a view or without a duration of at least 1.
+        if (this.endsAtView != null && this.stateHolder.getDuration() >= 1L) {
+            long remaining = this.stateHolder.getDuration()
+                    - ((PlaybackController) this.stateHolder.controller).getCurrentPosition();
+            PlaybackController controller = this.controller;
+            float speed;
+            if (controller.hasVideoManager()) {
+                VideoManager videoManager = controller.videoManager;
+                // A player that isn't ready counts as speed 1.0.
+                speed = !videoManager.isPlayerReady() ? 1.0F : videoManager.player.getPlaybackSettings().speed;
+            } else {
+                speed = controller.playbackSpeed;
+            }
+            // Remaining time is scaled by speed: 60000 ms left at 2.0x gives 30000 ms, and at 0.5x
+            // gives 120000 ms.
+            long millis = Math.round((float) remaining / speed);
+            LocalDateTime endTime = LocalDateTime.now().d(millis, ChronoUnit.MILLIS);
+            String label =
+                this.context.getString(
+                    R.string.lbl_playback_control_ends,
+                    TimeUtils.getTimeFormatter(this.context).format(endTime));
+            this.endsAtView.setText(label);
+        }
+    }
+
+    /**
+     * Reflects a play state change in the controls and in the overlay fade timer.
+     */
+    public final void updateOverlayVisibility(boolean playing) {
+        // On pause the seek position is refreshed first, so the controls carry the current
+        // position.
+        if (this.actionFactory != null) {
+            if (!playing) {
+                this.refreshSeekPosition();
+            }
+
+            OverlayHolder overlayHolder = this.overlayHolder;
+            if (overlayHolder != null) {
+                LeanbackOverlayFragment fragment = overlayHolder.fragment;
+                Handler handler = fragment.Z0;
+
+                // Acts only when the state differs from the one the fragment has stored. Playing
+                // re-queues message 1 on its handler, and pausing only removes it.
+                if (playing != fragment.N0) {
+                    fragment.N0 = playing;
+                    if (fragment.q >= 7 && fragment.W.hasFocus()) {
+                        fragment.i0();
+                        if (playing) {
+                            int delay = fragment.H0;
+                            if (handler != null) {
+                                handler.removeMessages(1);
+                                handler.sendEmptyMessageDelayed(1, delay);
+                            }
+                        } else {
+                            if (handler != null) {
+                                handler.removeMessages(1);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final boolean onKey(View v, int keyCode, KeyEvent event) {
+        // event.action == 0 key down, 1 key up
+        if (event.getAction() != 1) {
+            // Mapped action keys take priority over D-pad handling.
+            if (this.handleKeyEvent(v, keyCode, event)) {
+                return true;
+            }
+
+            if (event.getAction() == 0) {
+                int direction;
+                switch (keyCode) {
+                    case KeyEvent.KEYCODE_DPAD_UP:
+                        direction = View.FOCUS_UP;
+                        break;
+                    case KeyEvent.KEYCODE_DPAD_DOWN:
+                        direction = View.FOCUS_DOWN;
+                        break;
+                    case KeyEvent.KEYCODE_DPAD_LEFT:
+                        direction = View.FOCUS_LEFT;
+                        break;
+                    case KeyEvent.KEYCODE_DPAD_RIGHT:
+                        direction = View.FOCUS_RIGHT;
+                        break;
+                    default:
+                        return false;
+                }
+                // Focus is moved by hand. The key is consumed whenever something has focus, even
+                // if no next view exists, so no default navigation runs.
+                View focused = v.findFocus();
+                if (focused != null) {
+                    View next = focused.focusSearch(direction);
+                    if (next != null && next != focused) {
+                        next.requestFocus(direction);
+                    }
+
+                    return true;
+                }
+            }
+
+            // Actions other than key down and key up fall through unhandled.
+            return false;
+        } else {
+            PlaybackStateHolder stateHolder = this.stateHolder;
+            int count = MediaUtils.getStreamsOfType(((PlaybackController) stateHolder.controller).getCurrentMediaSource(), MediaStreamType.SUBTITLE).size();
+            // On key up, key 175 opens the subtitle picker when subtitles exist. Key 222 opens the
+            // audio picker when there is more than one audio stream.
+            if (count > 0 && keyCode == 175) {
+                this.subtitleAction.onActionClicked(this.controller, stateHolder, this.context, v);
+            }
+
+            count = MediaUtils.getStreamsOfType(((PlaybackController) stateHolder.controller).getCurrentMediaSource(), MediaStreamType.AUDIO).size();
+            if (count > 1 && keyCode == 222) {
+                this.audioTrackAction.onActionClicked(this.controller, stateHolder, this.context, v);
+            }
+
+            // Still passed on, so the up event of a mapped key is consumed as well.
+            return this.handleKeyEvent(v, keyCode, event);
+        }
+    }
+}
