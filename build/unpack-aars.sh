@@ -14,8 +14,8 @@ for aar in "$aars"/*.aar; do
 	unzip -qqo "$aar" -d "$tmp"
 	for jar in "$tmp"/classes.jar "$tmp"/libs/*.jar; do
 		[ -f "$jar" ] || continue
-		unzip -qqo "$jar" -d "$classes" -x 'META-INF/*' || [ $? -eq 11 ]
-		unzip -qqo "$jar" 'META-INF/*.kotlin_module' -d "$classes" || [ $? -eq 11 ]
+		unzip -qqo "$jar" -d "$classes" -x "META-INF/*" 2>/dev/null || [ $? -eq 11 ]
+		unzip -qqo "$jar" "META-INF/*.kotlin_module" -d "$classes" 2>/dev/null || [ $? -eq 11 ]
 	done
 	if [ -d "$tmp/res" ] || [ -s "$tmp/R.txt" ]; then
 		mkdir -p "$res/$name"

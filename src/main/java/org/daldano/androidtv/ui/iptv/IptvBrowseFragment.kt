@@ -17,6 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.daldano.androidtv.ui.presentation.MutableObjectAdapter
 import org.daldano.androidtv.ui.presentation.PositionableListRowPresenter
+import org.daldano.androidtv.util.AppSettings
 import timber.log.Timber
 
 class IptvBrowseFragment : RowsSupportFragment(), OnItemViewClickedListener {
@@ -66,7 +67,7 @@ class IptvBrowseFragment : RowsSupportFragment(), OnItemViewClickedListener {
 	private fun loadChannels() {
 		lifecycleScope.launch(Dispatchers.IO) {
 			val repository = IptvRepository()
-			val url = "http://203.0.113.10:8889/playlist.m3u8"
+			val url = AppSettings.url(requireContext(), AppSettings.IPTV_PLAYLIST_URL, "http://203.0.113.10:8889/playlist.m3u8")
 			repository.fetchChannels(url)
 				.onSuccess { channels ->
 					IptvChannelStore.channels = channels

@@ -7,11 +7,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import java.net.InetSocketAddress
 
-@RunWith(RobolectricTestRunner::class)
 class IptvRepositoryTest {
 	private lateinit var server: HttpServer
 	private var reply = ""

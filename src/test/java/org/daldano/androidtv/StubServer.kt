@@ -1,0 +1,33 @@
+package org.daldano.androidtv
+
+import android.content.Context
+import android.preference.PreferenceManager
+import org.daldano.androidtv.util.AppSettings
+
+/** Starts stubs/server once for the test run, on a free port of 127.0.0.1, and points the app at it. */
+object StubServer {
+	val url: String by lazy {
+		val process = ProcessBuilder("python3", System.getProperty("stub.server"), "--port", "0")
+			.redirectError(ProcessBuilder.Redirect.DISCARD).start()
+		Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
+		process.inputStream.bufferedReader().readLine().substringAfter("stub server on ")
+	}
+
+	fun pointSettings(context: Context) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit()
+			.putString(AppSettings.UPDATE_CHECK_URL, "$url/tv_apk/tv_version.json")
+			.putString(AppSettings.IPTV_PLAYLIST_URL, "$url/playlist.m3u8")
+			.putString(AppSettings.SERVER_URL, url)
+			.commit()
+	}
+}
+
+/** Runs the main looper and lets background work go on until the condition holds (10 s at most). */
+fun waitFor(condition: () -> Boolean) {
+	val end = System.currentTimeMillis() + 10_000
+	while (!condition()) {
+		check(System.currentTimeMillis() < end) { "timed out" }
+		Thread.sleep(20)
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+	}
+}
