@@ -35,6 +35,7 @@ class Library:
         with open(path) as f:
             self.data = json.load(f)
         self.tokens = {}
+        self.played = set()
         self.items = {i['id']: i for i in self.data['items']}
         self.libraries = {l['id']: l for l in self.data['libraries']}
         self.genre_ids = {g['name']: g['id'] for g in self.data['genres']}
@@ -48,7 +49,8 @@ class Library:
         if 'BACKDROP' in item.get('images', []):
             out['backdropImageTags'] = [f'{item["id"][-4:]}B']
         position = self.position(user, item['id'])
-        out['userData'] = {'playbackPositionTicks': position['ticks'] if position else 0, 'played': False}
+        out['userData'] = {'playbackPositionTicks': position['ticks'] if position else 0,
+                           'played': (user, item['id']) in self.played}
         return out
 
     def view(self, library):
@@ -131,8 +133,21 @@ class Handler(BaseHTTPRequestHandler):
         self.end_headers()
         self.wfile.write(body)
 
+    def played(self, mark):
+        parts = [p for p in urlparse(self.path).path.split('/') if p]
+        user = self.library.user(self.headers.get('X-Access-Token'))
+        if user is None or parts[:1] != ['UserPlayedItems'] or parts[1] not in self.library.items:
+            return self.send({'error': 'not found'}, status=404)
+        (self.library.played.add if mark else self.library.played.discard)((user, parts[1]))
+        self.send(self.library.dto(self.library.items[parts[1]], user)['userData'])
+
+    def do_DELETE(self):
+        self.played(False)
+
     def do_POST(self):
         lib = self.library
+        if self.path.startswith('/UserPlayedItems/'):
+            return self.played(True)
         body = json.loads(self.rfile.read(int(self.headers.get('Content-Length', 0))) or b'{}')
         if self.path == '/Users/AuthenticateByName':
             user = next((u for u in lib.data['users'] if u['name'].lower() == body.get('username', '').lower()), None)

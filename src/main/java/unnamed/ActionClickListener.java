@@ -1,8 +1,24 @@
 package unnamed;
 
 import android.view.View;
+import android.widget.Toast;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import org.daldano.androidtv.R;
+import org.daldano.androidtv.ui.navigation.Destinations;
+import org.daldano.androidtv.ui.navigation.NavigationRepository;
+import org.daldano.androidtv.ui.navigation.NavigationRepositoryImpl;
+import org.daldano.androidtv.ui.playback.MediaQueue;
+import org.daldano.androidtv.ui.playback.PlaybackLauncher;
+import org.daldano.androidtv.ui.playback.PlaybackLauncherImpl;
 import org.daldano.sdk.model.api.BaseItemDto;
 import org.daldano.sdk.model.api.NameGuidPair;
 
@@ -29,7 +45,7 @@ public final class ActionClickListener implements View.OnClickListener {
             if (fragment.itemList.size() > 0) {
                fragment.playItems(fragment.itemList, 0);
             } else {
-               UiUtils.showToast(fragment.requireContext(), R.string.msg_no_playable_items);
+               Toast.makeText(fragment.requireContext(), R.string.msg_no_playable_items, Toast.LENGTH_SHORT).show();
             }
 
             return;
@@ -41,7 +57,7 @@ public final class ActionClickListener implements View.OnClickListener {
             if (!fragment.itemList.isEmpty()) {
                ((PlaybackLauncherImpl)((PlaybackLauncher)fragment.playbackLauncher.getValue())).launch(fragment.baseItem.getId(), true, fragment.requireContext());
             } else {
-               UiUtils.showToast(fragment.requireContext(), R.string.msg_no_playable_items);
+               Toast.makeText(fragment.requireContext(), R.string.msg_no_playable_items, Toast.LENGTH_SHORT).show();
             }
 
             return;
@@ -51,8 +67,8 @@ public final class ActionClickListener implements View.OnClickListener {
          case 4:
             final BaseItemDto item = fragment.baseItem;
             final BoundViewAction callback = new BoundViewAction(this, view, (byte)17);
-            final LazyValue lazyValue = LazyFactory.create(LazyMode.SYNCHRONIZED, new BoundValueProvider(fragment, (byte)12));
-            CoroutineLauncher.launch(MediaUtils.lifecycleScope(fragment.lifecycleOwner), null, null, new ItemCoroutineTask(item, callback, lazyValue, null, (byte)16), 3);
+            final Lazy lazyValue = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new BoundValueProvider(fragment, (byte)12));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment.lifecycleOwner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ItemCoroutineTask(item, callback, lazyValue, null, (byte)16));
             return;
          default:
             ((NavigationRepositoryImpl)((NavigationRepository)fragment.navigationRepository.getValue())).navigate(Destinations.itemDetails(((NameGuidPair)fragment.baseItem.getAlbumArtists().get(0)).getId()), false);

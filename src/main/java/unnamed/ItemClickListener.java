@@ -4,6 +4,15 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ImageButton;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import org.daldano.sdk.model.api.BaseItemDto;
 
 public final class ItemClickListener implements View.OnClickListener {
@@ -16,11 +25,11 @@ public final class ItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         LambdaDispatcher func = new LambdaDispatcher(this, this.button, (byte) 21);
-        Activity activity = ContextUtils.findActivity(this.itemHolder.context);
+        Activity activity = (Activity) this.itemHolder.context;
         ActivityLambda activityLambda = new ActivityLambda(activity, (byte) 5);
         // The activity lookup is deferred and done at most once. SYNCHRONIZED lets concurrent
         // first uses share one result.
-        LazyValue lazyValue = Lazies.lazyOf(LazyMode.SYNCHRONIZED, activityLambda);
+        Lazy lazyValue = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, activityLambda);
         CoroutineBlock launchBlock = new CoroutineBlock(
             this.item,
             lazyValue,
@@ -28,9 +37,9 @@ public final class ItemClickListener implements View.OnClickListener {
             null,
             (byte) 17
         );
-        ScopeHolder scopeHolder = this.itemHolder.scopeHolder;
+        androidx.lifecycle.LifecycleOwner scopeHolder = this.itemHolder.scopeHolder;
         // Launched in the scope taken from the item holder rather than in a fresh one.
-        CoroutineLauncher.launch(Scopes.scopeOf(scopeHolder), null, null, launchBlock, 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(scopeHolder), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, launchBlock);
     }
 
     public final ItemClickHolder itemHolder;

@@ -70,6 +70,12 @@ class ApiClient(
 		return Response(json.decodeFromString<T>(text), status)
 	}
 
+	/** A request with no body, such as DELETE. */
+	suspend inline fun <reified T> send(method: String, path: String): Response<T> {
+		val (text, status) = call(method, path, emptyMap(), if (method == "DELETE") null else "")
+		return Response(json.decodeFromString<T>(text), status)
+	}
+
 	suspend inline fun <reified B, reified T> post(path: String, body: B): Response<T> {
 		val (text, status) = call("POST", path, emptyMap(), json.encodeToString(body))
 		return Response(json.decodeFromString<T>(text.ifEmpty { "{}" }), status)

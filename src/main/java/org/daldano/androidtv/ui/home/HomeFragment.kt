@@ -1,10 +1,15 @@
 package org.daldano.androidtv.ui.home
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -19,6 +24,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.fragment.app.Fragment
+import androidx.fragment.compose.content
 import org.daldano.androidtv.ui.base.Text
 
 /**
@@ -115,6 +122,16 @@ fun InfoPanel(
 					}
 				}
 			}
+		}
+	}
+}
+
+/** The main activity's first screen: the focused item's details over the home tiles. */
+class HomeFragment : Fragment() {
+	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = content {
+		Column(Modifier.fillMaxSize().background(Color.Black)) {
+			InfoPanel()
+			MetroHomeContent()
 		}
 	}
 }

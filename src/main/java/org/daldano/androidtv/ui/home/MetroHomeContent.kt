@@ -360,7 +360,7 @@ internal fun ContinueWatchingCard(
 	Column(
 		modifier = modifier
 			.graphicsLayer { scaleX = scale; scaleY = scale }
-			.onFocusChanged { isFocused = it.isFocused }
+			.onFocusChanged { isFocused = it.isFocused; if (it.isFocused) HomeItemInfo.setInfo(itemInfo(dto)) }
 			.focusable()
 			.onKeyEvent {
 				if (it.key == Key.DirectionCenter && it.type == KeyEventType.KeyUp) { onClick(); true } else false
@@ -422,3 +422,13 @@ private fun metroColorForType(type: CollectionType?): Color = when (type) {
 	CollectionType.BOXSETS    -> Color(0xFF0A2E3B)
 	else                      -> Color(0xFF1A2535)
 }
+
+/** The details InfoPanel shows for a focused item; a runtime of 72,000,000,000 ticks is "2h 0m". */
+internal fun itemInfo(dto: BaseItemDto) = ItemInfo(
+	title = dto.name.orEmpty(),
+	year = dto.productionYear?.toString().orEmpty(),
+	rating = dto.communityRating?.toString().orEmpty(),
+	duration = dto.runTimeTicks?.let { "${it / 36_000_000_000}h ${it / 600_000_000 % 60}m" }.orEmpty(),
+	description = dto.overview.orEmpty(),
+	isMediaItem = true,
+)

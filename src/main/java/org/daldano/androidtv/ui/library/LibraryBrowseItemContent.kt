@@ -40,7 +40,7 @@ internal class LibraryBrowseItemContent(
 			item = item,
 			api = api,
 			modifier = Modifier.aspectRatio(2f / 3f).then(focusModifier),
-			onFocused = remember(item, viewModel, index) {
+			onFocus = remember(item, viewModel, index) {
 				{
 					selectedItem.value = item
 					// While navigating away, focus events still update the selected item but must

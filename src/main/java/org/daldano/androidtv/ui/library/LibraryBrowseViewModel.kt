@@ -67,20 +67,20 @@ class LibraryBrowseViewModel(
 	}
 
 	fun setSearch(query: String) {
-		_filter.value = _filter.value.copy(query = query)
+		_filter.value = _filter.value.copy(searchQuery = query)
 		// The item list is replaced, so the selection returns to the first entry.
 		_selectedIndex.value = 0
 		resetAndLoad()
 	}
 
 	fun setYear(year: Int?) {
-		_filter.value = _filter.value.copy(year = year)
+		_filter.value = _filter.value.copy(selectedYear = year)
 		_selectedIndex.value = 0
 		resetAndLoad()
 	}
 
 	fun setGenre(id: UUID?, name: String?) {
-		_filter.value = _filter.value.copy(genreId = id, genreName = name)
+		_filter.value = _filter.value.copy(selectedGenreId = id, selectedGenreName = name)
 		_selectedIndex.value = 0
 		resetAndLoad()
 	}
@@ -152,9 +152,9 @@ class LibraryBrowseViewModel(
 			parentId = lib.id,
 			includeItemTypes = basicTypes,
 			recursive = true,
-			searchTerm = filter.query?.takeIf { it.isNotBlank() },
-			years = filter.year?.let { setOf(it) },
-			genreIds = filter.genreId?.let { setOf(it) },
+			searchTerm = filter.searchQuery.takeIf { it.isNotBlank() },
+			years = filter.selectedYear?.let { setOf(it) },
+			genreIds = filter.selectedGenreId?.let { setOf(it) },
 			sortBy = setOf(ItemSortBy.SORT_NAME),
 			sortOrder = setOf(SortOrder.ASCENDING),
 			startIndex = startIndex,

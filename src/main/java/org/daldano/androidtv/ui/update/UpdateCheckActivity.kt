@@ -18,6 +18,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.daldano.androidtv.R
 import org.daldano.androidtv.ui.startup.StartupActivity
+import org.daldano.androidtv.util.AppSettings
 import org.json.JSONObject
 import timber.log.Timber
 import java.io.File
@@ -71,7 +72,8 @@ class UpdateCheckActivity : FragmentActivity() {
     private suspend fun checkForUpdate() {
         setStatus("Checking for updates...")
         try {
-            val json = withContext(Dispatchers.IO) { fetchText(VERSION_CHECK_URL) }
+            val url = AppSettings.url(this@UpdateCheckActivity, AppSettings.UPDATE_CHECK_URL, VERSION_CHECK_URL)
+            val json = withContext(Dispatchers.IO) { fetchText(url) }
             val obj           = JSONObject(json)
             val serverVersion = obj.getString("version").trim()
             val apkUrl        = obj.getString("apk_url").trim()

@@ -13,6 +13,7 @@ import org.daldano.sdk.model.api.ImageType
 import org.daldano.sdk.model.api.ItemSortBy
 import org.daldano.sdk.model.api.PublicSystemInfo
 import org.daldano.sdk.model.api.SortOrder
+import org.daldano.sdk.model.api.UserItemDataDto
 import java.util.UUID
 
 class ItemsApi(private val api: ApiClient) {
@@ -65,6 +66,11 @@ class ImageApi(private val api: ApiClient) {
 		api.url("Items/$itemId/Images/$imageType" + (imageIndex?.let { "/$it" } ?: ""), mapOf("tag" to tag))
 }
 
+class PlayStateApi(private val api: ApiClient) {
+	suspend fun markPlayedItem(itemId: UUID): Response<UserItemDataDto> = api.send("POST", "UserPlayedItems/$itemId")
+	suspend fun markUnplayedItem(itemId: UUID): Response<UserItemDataDto> = api.send("DELETE", "UserPlayedItems/$itemId")
+}
+
 class VideosApi(private val api: ApiClient) {
 	fun getVideoStreamUrl(itemId: UUID): String = api.url("Videos/$itemId/stream")
 }
@@ -76,3 +82,4 @@ val ApiClient.systemApi get() = SystemApi(this)
 val ApiClient.userViewsApi get() = UserViewsApi(this)
 val ApiClient.imageApi get() = ImageApi(this)
 val ApiClient.videosApi get() = VideosApi(this)
+val ApiClient.playStateApi get() = PlayStateApi(this)

@@ -1,0 +1,25 @@
+package org.daldano.androidtv.ui.playback
+
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import androidx.media3.ui.PlayerView
+import org.koin.android.ext.android.get
+
+/** The player screen: the media queue's current item, from its saved position, then the next ones. */
+class PlaybackActivity : FragmentActivity() {
+	lateinit var playbackController: PlaybackController
+
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		val playerView = PlayerView(this)
+		setContentView(playerView)
+		playbackController = PlaybackController(get(), get())
+		playbackController.videoManager = VideoManager(this, playerView) { playbackController.next() }
+		playbackController.play(-1)
+	}
+
+	override fun onDestroy() {
+		playbackController.videoManager?.release()
+		super.onDestroy()
+	}
+}
