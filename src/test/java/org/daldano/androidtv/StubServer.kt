@@ -31,3 +31,18 @@ fun waitFor(condition: () -> Boolean) {
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
 	}
 }
+
+/** A server on 127.0.0.1 with set replies by path, for answers the stub server does not give. */
+fun replyServer(replies: Map<String, String>): String {
+	val server = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
+	server.createContext("/") { exchange ->
+		val body = replies[exchange.requestURI.path]?.toByteArray()
+		exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
+		exchange.responseBody.use { out -> body?.let { out.write(it) } }
+	}
+	server.start()
+	return "http://127.0.0.1:${server.address.port}"
+}
+
+/** An address on 127.0.0.1 where nothing answers. */
+const val NO_SERVER = "http://127.0.0.1:9"
