@@ -46,3 +46,12 @@ fun replyServer(replies: Map<String, String>): String {
 
 /** An address on 127.0.0.1 where nothing answers. */
 const val NO_SERVER = "http://127.0.0.1:9"
+
+/** The app's client, signed in to the stub server as demo. */
+fun signedInClient(): org.daldano.sdk.api.client.ApiClient {
+	val api = org.koin.java.KoinJavaComponent.get<org.daldano.sdk.api.client.ApiClient>(org.daldano.sdk.api.client.ApiClient::class.java)
+	api.accessToken = kotlinx.coroutines.runBlocking {
+		org.daldano.sdk.api.client.extensions.UserApi(api).authenticateUserByName("demo", "demo").content.accessToken
+	}
+	return api
+}

@@ -1,0 +1,82 @@
+package org.daldano.androidtv.ui.library
+
+import kotlinx.coroutines.runBlocking
+import org.daldano.androidtv.StubServer
+import org.daldano.androidtv.auth.repository.UserRepository
+import org.daldano.androidtv.signedInClient
+import org.daldano.androidtv.waitFor
+import org.daldano.sdk.api.client.extensions.userViewsApi
+import org.daldano.sdk.model.api.BaseItemKind
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class LibraryBrowseViewModelTest {
+	private lateinit var viewModel: LibraryBrowseViewModel
+	private val api by lazy { signedInClient() }
+	private val views by lazy { runBlocking { api.userViewsApi.getUserViews().content.items }.associateBy { it.name } }
+
+	@Before
+	fun setUp() {
+		StubServer.pointSettings(RuntimeEnvironment.getApplication())
+		viewModel = LibraryBrowseViewModel(api, UserRepository())
+	}
+
+	@After
+	fun tearDown() {
+		stopKoin()
+	}
+
+	@Test
+	fun pagesFiftyAtATimeUntilAShortPage() {
+		viewModel.setLibrary(views.getValue("Movies"))
+		waitFor { viewModel.items.value.size == 50 }
+		viewModel.loadMoreIfNeeded()
+		waitFor { viewModel.items.value.size == 60 }
+		viewModel.loadMoreIfNeeded()
+		Thread.sleep(300)
+		assertEquals(60, viewModel.items.value.size)
+		assertEquals(60, viewModel.items.value.map { it.id }.toSet().size)
+	}
+
+	@Test
+	fun filtersResetTheSelectionAndReload() {
+		viewModel.setLibrary(views.getValue("Movies"))
+		waitFor { viewModel.items.value.size == 50 }
+		viewModel.setSelectedIndex(7)
+		viewModel.setSearch("harbor")
+		waitFor { viewModel.items.value.isNotEmpty() && viewModel.items.value.all { "harbor" in it.name!!.lowercase() } }
+		assertEquals(0, viewModel.selectedIndex.value)
+		viewModel.setYear(2015)
+		waitFor { viewModel.items.value.map { it.name } == listOf("The Frozen Harbor") }
+		waitFor { viewModel.genres.value.isNotEmpty() }
+		val comedy = viewModel.genres.value.first { it.name == "Comedy" }
+		viewModel.clearFilters()
+		waitFor { viewModel.items.value.size == 50 }
+		assertEquals(LibraryFilter(), viewModel.filter.value)
+		viewModel.setGenre(comedy.id, comedy.name)
+		waitFor { viewModel.items.value.isNotEmpty() && viewModel.items.value.all { "Comedy" in it.genres!! } }
+	}
+
+	@Test
+	fun itemTypesFollowTheCollectionTypeAndReselectingKeepsTheFilter() {
+		viewModel.setLibrary(views.getValue("Shows"))
+		waitFor { viewModel.items.value.isNotEmpty() }
+		assertTrue(viewModel.items.value.all { it.type == BaseItemKind.SERIES })
+		viewModel.setSearch("river")
+		waitFor { viewModel.items.value.size == 1 }
+		viewModel.setLibrary(views.getValue("Shows"))
+		assertEquals("river", viewModel.filter.value.searchQuery)
+
+		viewModel.clearFilters()
+		viewModel.setLibrary(views.getValue("Music"))
+		waitFor { viewModel.items.value.map { it.type }.toSet() == setOf(BaseItemKind.MUSIC_ALBUM, BaseItemKind.AUDIO) }
+	}
+}
