@@ -3,8 +3,8 @@
 
 It serves, from the data file (data.json beside it, or the one named by --data), sign-in by name and
 password, the server's public info, the user's views, items filtered, sorted and paged, genres,
-resume items, images (a plain solid placeholder per image type), a media stream (a short tone as
-WAV), the update server's version file and APK, and the IPTV playlist with its streams and logos.
+resume items, images (a plain solid placeholder per image type), a media stream (silence as WAV,
+as long as the item), the update server's version file and APK, and the IPTV playlist with its streams and logos.
 Every answer is computed from the data. Usage: server.py [--port 8096] [--data FILE]
 """
 import argparse, io, json, math, os, random, secrets, struct, sys, wave, zipfile, zlib
@@ -28,6 +28,14 @@ def tone(seconds, hertz):
         w.setnchannels(1), w.setsampwidth(1), w.setframerate(8000)
         w.writeframes(bytes(int(128 + 60 * math.sin(2 * math.pi * hertz * i / 8000)) for i in range(int(seconds * 8000))))
     return out.getvalue()
+
+
+def silence(seconds):
+    """A WAV of the given length (4 kHz, 8 bits, mono), as long as the item, so that saved positions lie in it."""
+    frames = int(seconds * 4000)
+    header = (b'RIFF' + struct.pack('<I', 36 + frames) + b'WAVEfmt ' + struct.pack('<IHHIIHH', 16, 1, 1, 4000, 4000, 1, 8)
+              + b'data' + struct.pack('<I', frames))
+    return header + b'\x80' * frames
 
 
 class Library:
@@ -127,8 +135,14 @@ class Handler(BaseHTTPRequestHandler):
     def send(self, body, kind='application/json', status=200):
         if not isinstance(body, bytes):
             body = json.dumps(body).encode()
+        start = self.headers.get('Range', 'bytes=0-')[6:].split('-')[0]
+        if status == 200 and kind.startswith('audio/wav') and start and int(start) > 0:
+            status, size, body = 206, len(body), body[int(start):]
         self.send_response(status)
         self.send_header('Content-Type', kind)
+        self.send_header('Accept-Ranges', 'bytes')
+        if status == 206:
+            self.send_header('Content-Range', f'bytes {start}-{size - 1}/{size}')
         self.send_header('Content-Length', str(len(body)))
         self.end_headers()
         self.wfile.write(body)
@@ -184,7 +198,7 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(png(*size, COLORS.get(parts[3], (90, 90, 90))), 'image/png')
         if parts[:1] == ['Videos'] and parts[1] in lib.items:
             ticks = lib.items[parts[1]].get('runTimeTicks') or 300_000_000
-            return self.send(tone(min(ticks / 10_000_000, 30), 330), 'audio/wav')
+            return self.send(silence(ticks / 10_000_000), 'audio/wav')
         if user is None:
             return self.send({'error': 'sign in first'}, status=401)
         if parts == ['UserViews']:
