@@ -9,7 +9,7 @@ import kotlinx.serialization.UseSerializers
 import org.daldano.sdk.model.serializer.UUIDSerializer
 import java.util.UUID
 
-enum class BaseItemKind { MOVIE, SERIES, SEASON, EPISODE, BOX_SET, MUSIC_ALBUM, AUDIO, FOLDER, COLLECTION_FOLDER, GENRE, TV_CHANNEL, PROGRAM }
+enum class BaseItemKind { MOVIE, SERIES, SEASON, EPISODE, BOX_SET, MUSIC_ALBUM, MUSIC_ARTIST, AUDIO, FOLDER, COLLECTION_FOLDER, GENRE, TV_CHANNEL, PROGRAM }
 
 enum class CollectionType { MOVIES, TVSHOWS, MUSIC, HOMEVIDEOS, BOXSETS, PLAYLISTS, FOLDERS, LIVETV }
 

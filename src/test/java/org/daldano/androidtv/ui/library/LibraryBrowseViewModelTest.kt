@@ -77,6 +77,6 @@ class LibraryBrowseViewModelTest {
 
 		viewModel.clearFilters()
 		viewModel.setLibrary(views.getValue("Music"))
-		waitFor { viewModel.items.value.map { it.type }.toSet() == setOf(BaseItemKind.MUSIC_ALBUM, BaseItemKind.AUDIO) }
+		waitFor { viewModel.items.value.map { it.type }.toSet() == setOf(BaseItemKind.MUSIC_ALBUM, BaseItemKind.MUSIC_ARTIST, BaseItemKind.AUDIO) }
 	}
 }
