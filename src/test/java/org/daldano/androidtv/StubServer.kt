@@ -22,13 +22,21 @@ object StubServer {
 	}
 }
 
-/** Runs the main looper and lets background work go on until the condition holds (10 s at most). */
+/**
+ * Runs the main looper and lets background work go on until the condition holds (10 s at most).
+ * Each step draws the resumed activities, as a device's frames do: Compose lays out when it draws.
+ */
 fun waitFor(condition: () -> Boolean) {
 	val end = System.currentTimeMillis() + 10_000
 	while (!condition()) {
 		check(System.currentTimeMillis() < end) { "timed out" }
 		Thread.sleep(20)
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+		androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
+			.getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED).forEach {
+				val view = it.window.decorView
+				view.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), android.graphics.Bitmap.Config.ARGB_8888)))
+			}
 	}
 }
 

@@ -137,7 +137,19 @@ class AppHost {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
 			left -= step
 			follow()
+			stack.lastOrNull()?.let { draw(it.get()) }
 		}
+	}
+
+	/**
+	 * Draws the window, as a device does each frame: Compose lays out what it has composed when it
+	 * draws, and Robolectric draws no frames of its own, so focus moves need this.
+	 */
+	private fun draw(activity: Activity): Bitmap {
+		val view = activity.window.decorView
+		val bitmap = Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), Bitmap.Config.ARGB_8888)
+		view.draw(Canvas(bitmap))
+		return bitmap
 	}
 
 	private fun key(code: Int) {
@@ -165,9 +177,7 @@ class AppHost {
 	}
 
 	private fun shot(name: String) {
-		val view = current().window.decorView
-		val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-		view.draw(Canvas(bitmap))
+		val bitmap = draw(current())
 		val file = File(System.getProperty("host.screens", "target/screens"), "$name.png")
 		file.parentFile!!.mkdirs()
 		file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

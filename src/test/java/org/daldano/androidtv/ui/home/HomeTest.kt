@@ -11,6 +11,10 @@ import org.daldano.androidtv.StubServer
 import org.daldano.androidtv.signedInClient
 import org.daldano.androidtv.ui.MainActivity
 import org.daldano.androidtv.ui.iptv.IptvBrowseActivity
+import org.daldano.androidtv.ui.library.LibraryBrowseFragment
+import org.daldano.androidtv.ui.playback.MediaQueue
+import org.daldano.androidtv.ui.playback.PlaybackActivity
+import org.koin.java.KoinJavaComponent.get
 import org.daldano.androidtv.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,8 +44,17 @@ class HomeTest {
 	private fun focusedTexts(node: SemanticsNode): List<String>? =
 		if (node.config.getOrNull(SemanticsProperties.Focused) == true) texts(node) else node.children.firstNotNullOfOrNull { focusedTexts(it) }
 
+	private fun press(activity: MainActivity, code: Int) {
+		var laidOut = 0
+		waitFor { laidOut++ == 5 }
+		activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+		activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+		var frames = 0
+		waitFor { frames++ == 5 }
+	}
+
 	@Test
-	fun homeShowsLiveTvAndTheLibrariesButPlaylistsAndLiveTvOpensTheChannels() {
+	fun homeTilesOpenLiveTvAndLibrariesAndContinueWatchingPlays() {
 		val app = RuntimeEnvironment.getApplication()
 		StubServer.pointSettings(app)
 		signedInClient()
@@ -52,8 +65,22 @@ class HomeTest {
 		assertEquals(listOf("Movies", "Shows", "Music", "Collections"), shown.filter { it in setOf("Movies", "Shows", "Music", "Collections", "Playlists") })
 
 		waitFor { focusedTexts(semantics())?.contains("Live TV") == true }
-		activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
-		activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
+		press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
 		waitFor { shadowOf(activity).nextStartedActivity?.component?.className == IptvBrowseActivity::class.java.name }
+
+		// Up to Continue Watching: InfoPanel shows the focused card's item, and the card plays it.
+		press(activity, KeyEvent.KEYCODE_DPAD_UP)
+		waitFor { HomeItemInfo.currentInfo.value.title == "Episode 2" }
+		assertEquals("0h 45m", HomeItemInfo.currentInfo.value.duration)
+		press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+		waitFor { shadowOf(activity).nextStartedActivity?.component?.className == PlaybackActivity::class.java.name }
+		assertEquals(listOf("Episode 2"), get<MediaQueue>(MediaQueue::class.java).items.map { it.name })
+
+		// Down and right to Movies, which opens the library.
+		press(activity, KeyEvent.KEYCODE_DPAD_DOWN)
+		press(activity, KeyEvent.KEYCODE_DPAD_RIGHT)
+		waitFor { focusedTexts(semantics()) == listOf("Movies") }
+		press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+		waitFor { activity.supportFragmentManager.fragments.lastOrNull() is LibraryBrowseFragment }
 	}
 }
