@@ -137,18 +137,30 @@ class AppHost {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
 			left -= step
 			follow()
-			stack.lastOrNull()?.let { draw(it.get()) }
+			if (stack.isNotEmpty()) draw()
 		}
 	}
 
+	/** The windows shown, the activity's first and a dialog's over it. */
+	private fun windows(): List<View> =
+		android.view.WindowManagerGlobal.getInstance().windowViews.filter { it.isShown }.ifEmpty { listOf(current().window.decorView) }
+
 	/**
-	 * Draws the window, as a device does each frame: Compose lays out what it has composed when it
-	 * draws, and Robolectric draws no frames of its own, so focus moves need this.
+	 * Draws the windows into one picture, as a device does each frame: Compose lays out what it has
+	 * composed when it draws, and Robolectric draws no frames of its own, so focus moves need this.
 	 */
-	private fun draw(activity: Activity): Bitmap {
-		val view = activity.window.decorView
-		val bitmap = Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), Bitmap.Config.ARGB_8888)
-		view.draw(Canvas(bitmap))
+	private fun draw(): Bitmap {
+		val screen = current().window.decorView
+		val bitmap = Bitmap.createBitmap(maxOf(screen.width, 1), maxOf(screen.height, 1), Bitmap.Config.ARGB_8888)
+		val canvas = Canvas(bitmap)
+		val at = IntArray(2)
+		for (view in windows()) {
+			view.getLocationOnScreen(at)
+			canvas.save()
+			canvas.translate(at[0].toFloat(), at[1].toFloat())
+			view.draw(canvas)
+			canvas.restore()
+		}
 		return bitmap
 	}
 
@@ -161,7 +173,13 @@ class AppHost {
 
 	/** Through the window's input pipeline, which also moves focus on D-pad keys as a TV does. */
 	private fun send(event: KeyEvent) {
-		current().window.decorView.viewRootImpl.dispatchInputEvent(event)
+		// To the top window: a dialog's when one shows, else the activity's; it gets the focus.
+		val top = windows().last()
+		if (!top.hasWindowFocus()) {
+			top.viewRootImpl.windowFocusChanged(true)
+			shadowOf(Looper.getMainLooper()).idle()
+		}
+		top.viewRootImpl.dispatchInputEvent(event)
 		shadowOf(Looper.getMainLooper()).idle()
 	}
 
@@ -177,7 +195,7 @@ class AppHost {
 	}
 
 	private fun shot(name: String) {
-		val bitmap = draw(current())
+		val bitmap = draw()
 		val file = File(System.getProperty("host.screens", "target/screens"), "$name.png")
 		file.parentFile!!.mkdirs()
 		file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
