@@ -56,6 +56,12 @@ class Library:
         out['imageTags'] = {t: f'{item["id"][-4:]}{t[0]}' for t in item.get('images', ['PRIMARY']) if t != 'BACKDROP'}
         if 'BACKDROP' in item.get('images', []):
             out['backdropImageTags'] = [f'{item["id"][-4:]}B']
+        if item['type'] in ('MOVIE', 'EPISODE', 'AUDIO'):
+            kinds = ([] if item['type'] == 'AUDIO' else ['VIDEO']) + ['AUDIO'] * len(item.get('audio', ['en']))
+            kinds += ['SUBTITLE'] * len(item.get('subtitles', []))
+            languages = [None] + item.get('audio', ['en']) + item.get('subtitles', [])
+            out['mediaSources'] = [{'id': item['id'], 'mediaStreams': [
+                {'type': k, 'index': i, 'language': languages[i + (item['type'] == 'AUDIO')]} for i, k in enumerate(kinds)]}]
         position = self.position(user, item['id'])
         out['userData'] = {'playbackPositionTicks': position['ticks'] if position else 0,
                            'played': (user, item['id']) in self.played}

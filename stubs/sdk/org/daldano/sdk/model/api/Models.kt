@@ -19,6 +19,14 @@ enum class ItemSortBy { SORT_NAME, PRODUCTION_YEAR, DATE_CREATED, RANDOM }
 
 enum class SortOrder { ASCENDING, DESCENDING }
 
+enum class MediaStreamType { VIDEO, AUDIO, SUBTITLE }
+
+@Serializable
+data class MediaStream(val type: MediaStreamType, val index: Int, val language: String? = null)
+
+@Serializable
+data class MediaSourceInfo(val id: String? = null, val mediaStreams: List<MediaStream>? = null)
+
 @Serializable
 data class UserItemDataDto(val playbackPositionTicks: Long = 0, val played: Boolean = false)
 
@@ -43,6 +51,7 @@ data class BaseItemDto(
 	val imageTags: Map<ImageType, String>? = null,
 	val backdropImageTags: List<String>? = null,
 	val userData: UserItemDataDto? = null,
+	val mediaSources: List<MediaSourceInfo>? = null,
 )
 
 @Serializable

@@ -4,6 +4,7 @@ import org.daldano.sdk.api.client.ApiClient
 import org.daldano.sdk.api.client.extensions.videosApi
 import org.daldano.sdk.model.api.BaseItemDto
 import org.daldano.sdk.model.api.BaseItemKind
+import org.daldano.sdk.model.api.MediaSourceInfo
 
 /** Plays the media queue's items through the video manager, one after the other. */
 class PlaybackController(
@@ -16,6 +17,7 @@ class PlaybackController(
 	val queue: List<BaseItemDto> get() = mediaQueue.items
 	val queueIndex: Int get() = mediaQueue.currentIndex
 	val currentItem: BaseItemDto? get() = queue.getOrNull(queueIndex)
+	val currentMediaSource: MediaSourceInfo? get() = currentItem?.mediaSources?.firstOrNull()
 	val playbackSpeed: Float get() = videoManager?.player?.playbackParameters?.speed ?: 1f
 
 	fun hasVideoManager() = videoManager != null
