@@ -33,10 +33,6 @@ class PlaybackController(
 		videoManager?.player?.pause()
 	}
 
-	fun unPause() {
-		videoManager?.player?.play()
-	}
-
 	fun isPlaying() = videoManager?.player?.isPlaying == true
 
 	fun isLiveTv() = currentItem?.type == BaseItemKind.TV_CHANNEL

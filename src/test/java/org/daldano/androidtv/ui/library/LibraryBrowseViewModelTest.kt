@@ -76,6 +76,7 @@ class LibraryBrowseViewModelTest {
 		assertEquals("river", viewModel.filter.value.searchQuery)
 
 		viewModel.clearFilters()
+		waitFor { viewModel.items.value.size == 3 }
 		viewModel.setLibrary(views.getValue("Music"))
 		waitFor { viewModel.items.value.map { it.type }.toSet() == setOf(BaseItemKind.MUSIC_ALBUM, BaseItemKind.MUSIC_ARTIST, BaseItemKind.AUDIO) }
 	}
