@@ -175,7 +175,8 @@ class Handler(BaseHTTPRequestHandler):
                 return self.send({'error': 'wrong user name or password'}, status=401)
             token = secrets.token_hex(16)
             lib.tokens[token] = user['id']
-            return self.send({'user': {'id': user['id'], 'name': user['name']}, 'accessToken': token})
+            return self.send({'user': {'id': user['id'], 'name': user['name'], 'policy': user.get('policy', {})},
+                              'accessToken': token})
         self.send({'error': 'not found'}, status=404)
 
     def do_GET(self):

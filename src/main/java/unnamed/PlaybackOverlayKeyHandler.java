@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -8,18 +9,32 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import j$.time.LocalDateTime;
-import j$.time.temporal.ChronoUnit;
+import androidx.leanback.widget.Action;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.PlaybackControlsRow;
+import androidx.leanback.widget.PlaybackControlsRow.FastForwardAction;
+import androidx.leanback.widget.PlaybackControlsRow.MultiAction;
+import androidx.leanback.widget.PlaybackControlsRow.PlayPauseAction;
+import androidx.leanback.widget.PlaybackControlsRow.RewindAction;
+import androidx.leanback.widget.PlaybackControlsRow.SkipNextAction;
+import androidx.leanback.widget.PlaybackControlsRow.SkipPreviousAction;
+
+import java.time.LocalDateTime;
+import java.time.temporal.ChronoUnit;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
 import org.daldano.androidtv.R;
+import org.daldano.androidtv.auth.repository.UserRepository;
+import org.daldano.androidtv.ui.playback.PlaybackController;
+import org.daldano.androidtv.ui.playback.VideoManager;
 import org.daldano.androidtv.ui.playback.overlay.LeanbackOverlayFragment;
 import org.daldano.sdk.model.api.BaseItemDto;
 import org.daldano.sdk.model.api.ChapterInfo;
 import org.daldano.sdk.model.api.MediaStreamType;
 import org.daldano.sdk.model.api.UserDto;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Key listener for the playback overlay. It builds the control actions, fills the two control rows
@@ -31,11 +46,11 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
      * messages, and a pending message holds it only weakly.
      */
     public static final HideHandler hideHandler = new HideHandler();
-    public RowsCollection primaryRow;
-    public RowsCollection secondaryRow;
+    public ArrayObjectAdapter primaryRow;
+    public ArrayObjectAdapter secondaryRow;
     public LinearLayout progressBarLayout;
     public OverlayHolder overlayHolder;
-    public ActionFactory actionFactory;
+    public PlaybackControlsRow actionFactory;
     public TimerState timerState;
     public PlaybackSession playbackSession;
     public SeekHelper seekHelper;
@@ -51,11 +66,11 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
     public final OverlayTask updateTask;
     public final OverlayTask refreshTask;
 
-    public final PlayPauseToggleAction playPauseAction;
-    public final SeekSpeedAction rewindAction;
-    public final SeekSpeedAction fastForwardAction;
-    public final PreviousAction previousAction;
-    public final NextAction nextAction;
+    public final PlayPauseAction playPauseAction;
+    public final RewindAction rewindAction;
+    public final FastForwardAction fastForwardAction;
+    public final SkipPreviousAction previousAction;
+    public final SkipNextAction nextAction;
     public final PopupAction audioTrackAction;
     public final PopupAction subtitleAction;
     public final SettingSelectAction qualityAction;
@@ -85,10 +100,10 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
         this.updateTask = new OverlayTask(this, (byte) 0);
         this.refreshTask = new OverlayTask(this, (byte) 1);
 
-        PlayPauseToggleAction playPause = new PlayPauseToggleAction();
+        PlayPauseAction playPause = new PlayPauseAction(context);
         // Index 0 is labelled play and index 1 pause.
-        playPause.drawables = new Drawable[]{ActionFactory.getStyledDrawable(context, 5),
-                ActionFactory.getStyledDrawable(context, 3)};
+        playPause.setDrawables(new Drawable[]{ActionFactory.getStyledDrawable(context, R.styleable.lbPlaybackControlsActionIcons_play),
+                ActionFactory.getStyledDrawable(context, R.styleable.lbPlaybackControlsActionIcons_pause)});
         playPause.setIndex(0);
         playPause.setLabels(new String[]{context.getString(R.string.lb_playback_controls_play),
                 context.getString(R.string.lb_playback_controls_pause)});
@@ -100,14 +115,14 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
         playPauseAction = playPause;
 
         // Seek actions have a normal and a 2x state; only the first state gets an icon.
-        SeekSpeedAction rewind = new SeekSpeedAction((byte) 1);
+        RewindAction rewind = new RewindAction(context);
         Integer multiplier = 2;
         Drawable[] rewindDrawables = new Drawable[2];
-        rewindDrawables[0] = ActionFactory.getStyledDrawable(context, 8);
+        rewindDrawables[0] = ActionFactory.getStyledDrawable(context, R.styleable.lbPlaybackControlsActionIcons_rewind);
         // Drawables are set before the label arrays because stateCount sizes those arrays from the
         // drawable count (2). Set later, the arrays would have length 0 and the write to [0] would
         // throw.
-        rewind.drawables = rewindDrawables;
+        rewind.setDrawables(rewindDrawables);
         rewind.setIndex(0);
         String[] rewindLabels = new String[stateCount(rewind)];
         String rewindLabel = rewindLabels[0] = context.getString(R.string.lb_playback_controls_rewind);
@@ -119,16 +134,16 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
         rewindDescriptions[1] = context.getResources()
                 .getString(R.string.lb_playback_controls_rewind_multiplier, multiplier);
         rewind.setLabels(rewindLabels);
-        rewind.secondaryLabels = rewindDescriptions;
+        rewind.setSecondaryLabels(rewindDescriptions);
         rewind.setIndex(0);
         // 89 is the rewind media key. Fast forward uses 90.
         rewind.addKeyCode(89);
         rewindAction = rewind;
 
-        SeekSpeedAction fastForward = new SeekSpeedAction((byte) 0);
+        FastForwardAction fastForward = new FastForwardAction(context);
         Drawable[] fastForwardDrawables = new Drawable[2];
-        fastForwardDrawables[0] = ActionFactory.getStyledDrawable(context, 1);
-        fastForward.drawables = fastForwardDrawables;
+        fastForwardDrawables[0] = ActionFactory.getStyledDrawable(context, R.styleable.lbPlaybackControlsActionIcons_fast_forward);
+        fastForward.setDrawables(fastForwardDrawables);
         fastForward.setIndex(0);
         String[] fastForwardLabels = new String[stateCount(fastForward)];
         String fastForwardLabel = fastForwardLabels[0] = context.getString(R.string.lb_playback_controls_fast_forward);
@@ -139,21 +154,21 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
         fastForwardDescriptions[1] = context.getResources()
                 .getString(R.string.lb_playback_controls_fast_forward_multiplier, multiplier);
         fastForward.setLabels(fastForwardLabels);
-        fastForward.secondaryLabels = fastForwardDescriptions;
+        fastForward.setSecondaryLabels(fastForwardDescriptions);
         fastForward.setIndex(0);
         fastForward.addKeyCode(90);
         fastForwardAction = fastForward;
 
-        PreviousAction previous = new PreviousAction();
-        previous.icon = ActionFactory.getStyledDrawable(context, 11);
-        previous.label = context.getString(R.string.lb_playback_controls_skip_previous);
+        SkipPreviousAction previous = new SkipPreviousAction(context);
+        previous.setIcon(ActionFactory.getStyledDrawable(context, R.styleable.lbPlaybackControlsActionIcons_skip_previous));
+        previous.setLabel1(context.getString(R.string.lb_playback_controls_skip_previous));
         // 88 and 87 are the previous and next media keys.
         previous.addKeyCode(88);
         previousAction = previous;
 
-        NextAction next = new NextAction();
-        next.icon = ActionFactory.getStyledDrawable(context, 10);
-        next.label = context.getString(R.string.lb_playback_controls_skip_next);
+        SkipNextAction next = new SkipNextAction(context);
+        next.setIcon(ActionFactory.getStyledDrawable(context, R.styleable.lbPlaybackControlsActionIcons_skip_next));
+        next.setLabel1(context.getString(R.string.lb_playback_controls_skip_next));
         next.addKeyCode(87);
         nextAction = next;
 
@@ -167,7 +182,7 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
         subtitleAction = subtitle;
         subtitleAction.setLabels(new String[]{context.getString(R.string.lbl_subtitle_track)});
 
-        Preferences settings = (Preferences) ServiceLocator.get(Preferences.class);
+        SharedPreferences settings = (SharedPreferences) KoinJavaComponent.get(SharedPreferences.class);
         qualityAction = new SettingSelectAction(context, this, settings);
         qualityAction.setLabels(new String[]{context.getString(R.string.lbl_quality_profile)});
 
@@ -202,8 +217,8 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
         ButtonAction record = new ButtonAction(context, this, (byte) 4);
         // State 1, with the red icon and the cancel label, is shown while the current program has
         // a timer. See updateRecordState.
-        record.drawables = new Drawable[]{context.getDrawable(R.drawable.ic_record),
-                context.getDrawable(R.drawable.ic_record_red)};
+        record.setDrawables(new Drawable[]{context.getDrawable(R.drawable.ic_record),
+                context.getDrawable(R.drawable.ic_record_red)});
         record.setIndex(0);
         recordAction = record;
         recordAction.setLabels(new String[]{context.getString(R.string.lbl_record),
@@ -211,26 +226,21 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
     }
 
     // Number of states: icons if present, otherwise labels.
-    private static int stateCount(SeekSpeedAction action) {
+    private static int stateCount(MultiAction action) {
         // Counts array slots, so null entries still count: rewind reports 2 states with only one
         // icon.
-        Drawable[] drawables = action.drawables;
-        if (drawables != null) {
-            return drawables.length;
-        }
-        String[] labels = action.labels;
-        return labels != null ? labels.length : 0;
+        return action.getActionCount();
     }
 
     /**
      * Rebuilds both rows from scratch. Actions that don't apply to the current item are left out.
      */
     public final void rebuildRows() {
-        if (this.primaryRow.items.size() > 0) {
+        if (this.primaryRow.size() > 0) {
             this.primaryRow.clear();
         }
 
-        if (this.secondaryRow.items.size() > 0) {
+        if (this.secondaryRow.size() > 0) {
             this.secondaryRow.clear();
         }
 
@@ -262,7 +272,7 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
             // Record appears only when there is a current program and the user may record. Its
             // state is synced right away.
             if (playback.getCurrentItem().getCurrentProgram() != null
-                    && UserPermissions.canRecord((UserDto) ((UserRepository) ServiceLocator.get(UserRepository.class)).currentUser.getValue())) {
+                    && UserPermissions.canRecord((UserDto) ((UserRepository) KoinJavaComponent.get(UserRepository.class)).getCurrentUser().getValue())) {
                 this.secondaryRow.add(this.recordAction);
                 this.updateRecordState();
             }
@@ -294,11 +304,11 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
     /**
      * Redraws only the single cell that holds the action. Actions in neither row are ignored.
      */
-    public final void notifyActionChanged(ControlAction item) {
-        if (this.primaryRow.items.indexOf(item) >= 0) {
-            this.primaryRow.notifyItemRangeChanged(this.primaryRow.items.indexOf(item), 1);
-        } else if (this.secondaryRow.items.indexOf(item) >= 0) {
-            this.secondaryRow.notifyItemRangeChanged(this.secondaryRow.items.indexOf(item), 1);
+    public final void notifyActionChanged(Action item) {
+        if (this.primaryRow.indexOf(item) >= 0) {
+            this.primaryRow.notifyArrayItemRangeChanged(this.primaryRow.indexOf(item), 1);
+        } else if (this.secondaryRow.indexOf(item) >= 0) {
+            this.secondaryRow.notifyArrayItemRangeChanged(this.secondaryRow.indexOf(item), 1);
         }
 
     }
@@ -314,20 +324,20 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
             keyCode != 20 &&
             keyCode != 21 &&
             keyCode != 22) {
-            ActionFactory factory;
-            ControlAction action = (factory = actionFactory).findActionForKey(factory.primaryActions, keyCode);
+            PlaybackControlsRow factory;
+            Action action = (factory = actionFactory).getActionForKeyCode(factory.getPrimaryActionsAdapter(), keyCode);
             if (action == null) {
-                action = actionFactory.findActionForKey(actionFactory.secondaryActions, keyCode);
+                action = actionFactory.getActionForKeyCode(actionFactory.getSecondaryActionsAdapter(), keyCode);
             }
 
             // A matched key is consumed on both key down and key up, but it acts only on key down
             // (action 0).
             if (action != null) {
                 if (event.getAction() == 0) {
-                    if (!(action instanceof PlayPauseToggleAction)) {
-                        if (action instanceof NextAction) {
+                    if (!(action instanceof PlayPauseAction)) {
+                        if (action instanceof SkipNextAction) {
                             ((PlaybackController) stateHolder.controller).next();
-                        } else if (action instanceof PreviousAction) {
+                        } else if (action instanceof SkipPreviousAction) {
                             ((PlaybackController) stateHolder.controller).previous();
                         }
                     } else {
@@ -341,7 +351,7 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
                         } else if (isPlayKey && !isPlaying) {
                             isPlaying = true;
                             PlaybackController playback = (PlaybackController) stateHolder.controller;
-                            playback.play(playback.getCurrentPosition(), null);
+                            playback.play(playback.getCurrentPosition());
                         }
 
                         updateOverlayVisibility(isPlaying);
@@ -367,7 +377,7 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
     public final void refreshSeekPosition() {
         // Skipped while repeatGuard is active, so the shown position is left untouched then.
         if (!this.repeatGuard.active) {
-            ActionFactory actionFactory = this.actionFactory;
+            PlaybackControlsRow actionFactory = this.actionFactory;
             if (actionFactory != null) {
                 actionFactory.setCurrentPosition(((PlaybackController) this.stateHolder.controller).getCurrentPosition());
             }
@@ -377,7 +387,7 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
 
     public final void updateRecordState() {
         BaseItemDto currentProgram = ((PlaybackController) this.stateHolder.controller).getCurrentItem().getCurrentProgram();
-        MultiStateAction action = this.recordAction;
+        MultiAction action = this.recordAction;
         // Index 1 applies while the program has a timer id, otherwise index 0.
         if (currentProgram != null && currentProgram.getTimerId() != null) {
             action.setIndex(1);
@@ -398,14 +408,14 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
             if (controller.hasVideoManager()) {
                 VideoManager videoManager = controller.videoManager;
                 // A player that isn't ready counts as speed 1.0.
-                speed = !videoManager.isPlayerReady() ? 1.0F : videoManager.player.getPlaybackSettings().speed;
+                speed = !videoManager.isPlayerReady() ? 1.0F : videoManager.player.getPlaybackParameters().speed;
             } else {
                 speed = controller.playbackSpeed;
             }
             // Remaining time is scaled by speed: 60000 ms left at 2.0x gives 30000 ms, and at 0.5x
             // gives 120000 ms.
             long millis = Math.round((float) remaining / speed);
-            LocalDateTime endTime = LocalDateTime.now().d(millis, ChronoUnit.MILLIS);
+            LocalDateTime endTime = LocalDateTime.now().plus(millis, ChronoUnit.MILLIS);
             String label =
                 this.context.getString(
                     R.string.lbl_playback_control_ends,
@@ -428,27 +438,9 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
             OverlayHolder overlayHolder = this.overlayHolder;
             if (overlayHolder != null) {
                 LeanbackOverlayFragment fragment = overlayHolder.fragment;
-                Handler handler = fragment.Z0;
 
-                // Acts only when the state differs from the one the fragment has stored. Playing
-                // re-queues message 1 on its handler, and pausing only removes it.
-                if (playing != fragment.N0) {
-                    fragment.N0 = playing;
-                    if (fragment.q >= 7 && fragment.W.hasFocus()) {
-                        fragment.i0();
-                        if (playing) {
-                            int delay = fragment.H0;
-                            if (handler != null) {
-                                handler.removeMessages(1);
-                                handler.sendEmptyMessageDelayed(1, delay);
-                            }
-                        } else {
-                            if (handler != null) {
-                                handler.removeMessages(1);
-                            }
-                        }
-                    }
-                }
+                // The overlay hides itself a while after playing starts, and stays while paused.
+                fragment.setControlsOverlayAutoHideEnabled(playing);
             }
         }
     }

@@ -1,5 +1,7 @@
 package org.daldano.androidtv.di
 
+import android.content.SharedPreferences
+import android.preference.PreferenceManager
 import coil3.ImageLoader
 import org.daldano.androidtv.auth.repository.ServerRepository
 import org.daldano.androidtv.auth.repository.UserRepository
@@ -20,6 +22,8 @@ import org.koin.dsl.module
 
 val appModule = module {
 	single { ImageLoader(androidContext()) }
+	@Suppress("DEPRECATION")
+	single<SharedPreferences> { PreferenceManager.getDefaultSharedPreferences(androidContext()) }
 	single { ServerRepository(androidContext()) }
 	single { UserRepository() }
 	// The client of the configured server; signing in gives it its access token.

@@ -31,6 +31,9 @@ data class MediaSourceInfo(val id: String? = null, val mediaStreams: List<MediaS
 data class UserItemDataDto(val playbackPositionTicks: Long = 0, val played: Boolean = false)
 
 @Serializable
+data class ChapterInfo(val name: String? = null, val startPositionTicks: Long = 0)
+
+@Serializable
 data class NameGuidPair(val name: String? = null, val id: UUID)
 
 @Serializable
@@ -52,13 +55,19 @@ data class BaseItemDto(
 	val backdropImageTags: List<String>? = null,
 	val userData: UserItemDataDto? = null,
 	val mediaSources: List<MediaSourceInfo>? = null,
+	val chapters: List<ChapterInfo>? = null,
+	val currentProgram: BaseItemDto? = null,
+	val timerId: String? = null,
 )
 
 @Serializable
 data class BaseItemDtoQueryResult(val items: List<BaseItemDto>, val totalRecordCount: Int, val startIndex: Int = 0)
 
 @Serializable
-data class UserDto(val id: UUID, val name: String? = null)
+data class UserDto(val id: UUID, val name: String? = null, val policy: UserPolicy? = null)
+
+@Serializable
+data class UserPolicy(val enableLiveTvManagement: Boolean = false)
 
 @Serializable
 data class AuthenticateUserByName(val username: String, val pw: String)

@@ -1,5 +1,6 @@
 package org.daldano.androidtv.ui.playback
 
+import androidx.media3.common.Player
 import org.daldano.sdk.api.client.ApiClient
 import org.daldano.sdk.api.client.extensions.videosApi
 import org.daldano.sdk.model.api.BaseItemDto
@@ -8,23 +9,35 @@ import org.daldano.sdk.model.api.MediaSourceInfo
 
 /** Plays the media queue's items through the video manager, one after the other. */
 class PlaybackController(
-	private val mediaQueue: MediaQueue,
+	mediaQueue: MediaQueue,
 	private val api: ApiClient,
 ) {
 	@JvmField
 	var videoManager: VideoManager? = null
 
-	val queue: List<BaseItemDto> get() = mediaQueue.items
-	val queueIndex: Int get() = mediaQueue.currentIndex
+	@JvmField
+	val queue: List<BaseItemDto> = mediaQueue.items.toList()
+
+	@JvmField
+	var queueIndex: Int = mediaQueue.currentIndex
+
+	/** Whether the current item is a live TV channel; set when it starts playing. */
+	@JvmField
+	var isLiveTv = false
+
+	/** The speed chosen in the overlay. */
+	@JvmField
+	var playbackSpeed = 1f
+
 	val currentItem: BaseItemDto? get() = queue.getOrNull(queueIndex)
 	val currentMediaSource: MediaSourceInfo? get() = currentItem?.mediaSources?.firstOrNull()
-	val playbackSpeed: Float get() = videoManager?.player?.playbackParameters?.speed ?: 1f
 
 	fun hasVideoManager() = videoManager != null
 
 	/** Plays the current item from position ms, or from its saved position when position is -1. */
 	fun play(position: Long) {
 		val item = currentItem ?: return
+		isLiveTv = item.type == BaseItemKind.TV_CHANNEL
 		val start = if (position >= 0) position else (item.userData?.playbackPositionTicks ?: 0) / 10_000
 		videoManager?.play(api.videosApi.getVideoStreamUrl(item.id), start)
 	}
@@ -33,9 +46,10 @@ class PlaybackController(
 		videoManager?.player?.pause()
 	}
 
-	fun isPlaying() = videoManager?.player?.isPlaying == true
-
-	fun isLiveTv() = currentItem?.type == BaseItemKind.TV_CHANNEL
+	/** Whether the player has an item to play and is to play it (buffering counts as playing). */
+	fun isPlaying() = videoManager?.player?.let {
+		it.playWhenReady && it.playbackState != Player.STATE_IDLE && it.playbackState != Player.STATE_ENDED
+	} == true
 
 	fun getCurrentPosition(): Long = videoManager?.player?.currentPosition ?: 0
 
@@ -43,13 +57,13 @@ class PlaybackController(
 
 	fun next() {
 		if (!hasNextItem()) return
-		mediaQueue.currentIndex++
+		queueIndex++
 		play(0)
 	}
 
 	fun previous() {
 		if (queueIndex == 0) return
-		mediaQueue.currentIndex--
+		queueIndex--
 		play(0)
 	}
 }

@@ -1,6 +1,7 @@
 package org.daldano.androidtv.ui.playback
 
 import android.content.Context
+import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
@@ -22,10 +23,28 @@ class VideoManager(context: Context, playerView: PlayerView, onEnded: () -> Unit
 
 	fun isPlayerReady(): Boolean = player.playbackState == Player.STATE_READY
 
+	/** Plays url from positionMs; the stream already loaded goes on from there instead of loading again. */
 	fun play(url: String, positionMs: Long) {
-		player.setMediaItem(MediaItem.fromUri(url), positionMs)
-		player.prepare()
+		if (player.currentMediaItem?.mediaId != url) {
+			player.setMediaItem(MediaItem.Builder().setUri(url).setMediaId(url).build(), positionMs)
+		} else if (player.currentPosition != positionMs) {
+			player.seekTo(positionMs)
+		}
+		if (player.playbackState == Player.STATE_IDLE) player.prepare()
 		player.play()
+	}
+
+	/** Plays the audio track of the language. */
+	fun setAudioLanguage(language: String?) {
+		player.trackSelectionParameters = player.trackSelectionParameters.buildUpon()
+			.setPreferredAudioLanguage(language).build()
+	}
+
+	/** Shows the subtitles of the language, or none when it is null. */
+	fun setSubtitleLanguage(language: String?) {
+		player.trackSelectionParameters = player.trackSelectionParameters.buildUpon()
+			.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, language == null)
+			.setPreferredTextLanguage(language).build()
 	}
 
 	fun release() = player.release()
