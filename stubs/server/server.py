@@ -44,6 +44,7 @@ class Library:
             self.data = json.load(f)
         self.tokens = {}
         self.played = set()
+        self.series_timers = {}
         self.items = {i['id']: i for i in self.data['items']}
         self.libraries = {l['id']: l for l in self.data['libraries']}
         self.genre_ids = {g['name']: g['id'] for g in self.data['genres']}
@@ -169,6 +170,12 @@ class Handler(BaseHTTPRequestHandler):
         if self.path.startswith('/UserPlayedItems/'):
             return self.played(True)
         body = json.loads(self.rfile.read(int(self.headers.get('Content-Length', 0))) or b'{}')
+        if self.path == '/LiveTv/SeriesTimers':
+            user = lib.user(self.headers.get('X-Access-Token'))
+            if user is None:
+                return self.send({'error': 'sign in first'}, status=401)
+            lib.series_timers.setdefault(user, []).append(body)
+            return self.send({})
         if self.path == '/Users/AuthenticateByName':
             user = next((u for u in lib.data['users'] if u['name'].lower() == body.get('username', '').lower()), None)
             if not user or user['password'] != body.get('pw'):
@@ -221,6 +228,8 @@ class Handler(BaseHTTPRequestHandler):
                 return self.send(lib.view(lib.libraries[parts[1]]))
         if parts == ['Genres']:
             return self.send(lib.genres(q.get('parentId', [None])[0]))
+        if parts == ['LiveTv', 'SeriesTimers']:
+            return self.send(lib.series_timers.get(user, []))
         if parts == ['UserItems', 'Resume']:
             return self.send(lib.resume(user))
         self.send({'error': 'not found'}, status=404)

@@ -15,9 +15,12 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import j$.time.Instant;
-import j$.time.LocalDateTime;
-import j$.time.ZoneOffset;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
+
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +29,9 @@ import java.util.UUID;
 import org.daldano.androidtv.R;
 import org.daldano.sdk.model.api.BaseItemDto;
 import org.daldano.sdk.model.api.SeriesTimerInfoDto;
+import org.koin.java.KoinJavaComponent;
+
+import kotlin.Lazy;
 
 /**
  * Popup for a series recording. It is built once with its spinners and checkboxes, then bind fills
@@ -35,9 +41,9 @@ public final class RecordSeriesPopup {
    public boolean populated;
    public UUID timerId;
    public SeriesTimerInfoDto timerInfo;
-   public final HostActivity context;
-   public final LazyValue viewModel;
-   public final ScopeHolder timeProvider;
+   public final FragmentActivity context;
+   public final Lazy<RecordingRepository> viewModel;
+   public final LifecycleOwner timeProvider;
    public final View anchor;
    public final int offsetX;
    public final int offsetY;
@@ -59,9 +65,9 @@ public final class RecordSeriesPopup {
    public final ArrayList<Integer> paddingValues = new ArrayList<>(Arrays.asList(0, 60, 300, 900, 1800, 3600, 5400, 7200, 10800));
    public final PopupWindow popup;
 
-   public RecordSeriesPopup(final HostActivity context, final ScopeHolder timeProvider, final View anchor, final int offsetX, final int offsetY, final int width) {
+   public RecordSeriesPopup(final FragmentActivity context, final LifecycleOwner timeProvider, final View anchor, final int offsetX, final int offsetY, final int width) {
       super();
-      this.viewModel = Injection.inject(RecordingRepository.class);
+      this.viewModel = KoinJavaComponent.inject(RecordingRepository.class);
       this.context = context;
       this.timeProvider = timeProvider;
       this.anchor = anchor;
@@ -69,14 +75,14 @@ public final class RecordSeriesPopup {
       this.offsetY = offsetY;
       String[] paddingLabels = new String[]{
          context.getString(R.string.lbl_on_schedule),
-         ResourceStrings.quantityString(context, R.plurals.minutes, 1),
-         ResourceStrings.quantityString(context, R.plurals.minutes, 5),
-         ResourceStrings.quantityString(context, R.plurals.minutes, 15),
-         ResourceStrings.quantityString(context, R.plurals.minutes, 30),
-         ResourceStrings.quantityString(context, R.plurals.minutes, 60),
-         ResourceStrings.quantityString(context, R.plurals.minutes, 90),
-         ResourceStrings.quantityString(context, R.plurals.hours, 2),
-         ResourceStrings.quantityString(context, R.plurals.hours, 3)
+         context.getResources().getQuantityString(R.plurals.minutes, 1, 1),
+         context.getResources().getQuantityString(R.plurals.minutes, 5, 5),
+         context.getResources().getQuantityString(R.plurals.minutes, 15, 15),
+         context.getResources().getQuantityString(R.plurals.minutes, 30, 30),
+         context.getResources().getQuantityString(R.plurals.minutes, 60, 60),
+         context.getResources().getQuantityString(R.plurals.minutes, 90, 90),
+         context.getResources().getQuantityString(R.plurals.hours, 2, 2),
+         context.getResources().getQuantityString(R.plurals.hours, 3, 3)
       };
       // The two spinners get separate adapters over this same label list.
       final ArrayList<String> paddingLabels2 = new ArrayList<>(Arrays.asList(paddingLabels));
@@ -139,7 +145,7 @@ public final class RecordSeriesPopup {
          long nowMillis = Instant.now().toEpochMilli();
          // minResolution 0 lets spans under a minute be reported in seconds.
          CharSequence relativeTime = DateUtils.getRelativeTimeSpanString(epochMilli, nowMillis, 0L);
-         String formattedTime = TimeFormats.timeFormatter(popupContext).format(startDate);
+         String formattedTime = TimeUtils.getTimeFormatter(popupContext).format(startDate);
          String formattedDate = DateLabels.friendlyDate(context, startDate, false);
          StringBuilder builder = new StringBuilder();
          builder.append(formattedDate);

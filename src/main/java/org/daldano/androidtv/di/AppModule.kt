@@ -19,6 +19,7 @@ import org.daldano.sdk.api.client.ApiClient
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.dsl.viewModel
 import org.koin.dsl.module
+import unnamed.RecordingRepository
 
 val appModule = module {
 	single { ImageLoader(androidContext()) }
@@ -31,6 +32,7 @@ val appModule = module {
 	single<NavigationRepository> { NavigationRepositoryImpl() }
 	single { UserViewsRepository(get()) }
 	single { MediaQueue() }
+	single { RecordingRepository(get()) }
 	single<PlaybackLauncher> { PlaybackLauncherImpl(get(), get()) }
 	single { ItemLauncher(get(), get(), get()) }
 

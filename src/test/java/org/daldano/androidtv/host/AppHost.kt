@@ -27,7 +27,7 @@ import java.time.Duration
 
 /**
  * The README's start: runs the app in Robolectric, its host here, and reads commands from standard
- * input (key NAME, text STRING, wait MS, shot NAME, start CLASS [key=value ...]). It is started by
+ * input (key NAME, text STRING, wait MS, shot NAME, start CLASS [key=value ...], popup ITEM_ID). It is started by
  * ./run-app through JUnit, and is no test: surefire's name patterns leave it out.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +58,7 @@ class AppHost {
 					"wait" -> run(rest.toLong())
 					"shot" -> shot(rest)
 					"start" -> startWithExtras(rest)
+					"popup" -> popup(rest)
 					"quit" -> break
 					else -> println("unknown command: $line")
 				}
@@ -109,6 +110,17 @@ class AppHost {
 		val intent = Intent().setClassName(app, words[0])
 		words.drop(1).forEach { intent.putExtra(it.substringBefore("="), it.substringAfter("=")) }
 		start(intent)
+	}
+
+	/** The series recording popup, as a caller creates and binds it, for the program of the signed-in server. */
+	private fun popup(id: String) {
+		val activity = current() as androidx.fragment.app.FragmentActivity
+		val api = org.koin.java.KoinJavaComponent.get<org.daldano.sdk.api.client.ApiClient>(org.daldano.sdk.api.client.ApiClient::class.java)
+		val item = kotlinx.coroutines.runBlocking { org.daldano.sdk.api.client.extensions.ItemsApi(api).getItem(java.util.UUID.fromString(id)).content }
+		unnamed.RecordSeriesPopup(activity, activity, activity.window.decorView, 0, 0, activity.window.decorView.width / 2).apply {
+			bind(activity, item, org.daldano.sdk.model.api.SeriesTimerInfoDto(prePaddingSeconds = 300, postPaddingSeconds = 900, recordNewOnly = true), null)
+			popup.showAtLocation(activity.window.decorView, android.view.Gravity.CENTER, 0, 0)
+		}
 	}
 
 	/** Starts the activities the app started, and closes those it finished. */

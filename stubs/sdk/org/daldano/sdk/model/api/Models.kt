@@ -1,12 +1,14 @@
 // Stand-in (stubs/): the media server's data as this app reads it, in the JSON that
 // stubs/server writes (property names as they are, enums by name).
-@file:UseSerializers(UUIDSerializer::class)
+@file:UseSerializers(UUIDSerializer::class, LocalDateTimeSerializer::class)
 
 package org.daldano.sdk.model.api
 
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.UseSerializers
+import org.daldano.sdk.model.serializer.LocalDateTimeSerializer
 import org.daldano.sdk.model.serializer.UUIDSerializer
+import java.time.LocalDateTime
 import java.util.UUID
 
 enum class BaseItemKind { MOVIE, SERIES, SEASON, EPISODE, BOX_SET, MUSIC_ALBUM, MUSIC_ARTIST, AUDIO, FOLDER, COLLECTION_FOLDER, GENRE, TV_CHANNEL, PROGRAM }
@@ -58,6 +60,18 @@ data class BaseItemDto(
 	val chapters: List<ChapterInfo>? = null,
 	val currentProgram: BaseItemDto? = null,
 	val timerId: String? = null,
+	val startDate: LocalDateTime? = null,
+	val channelName: String? = null,
+)
+
+@Serializable
+data class SeriesTimerInfoDto(
+	val programId: String? = null,
+	val prePaddingSeconds: Int = 0,
+	val postPaddingSeconds: Int = 0,
+	val recordAnyChannel: Boolean = false,
+	val recordAnyTime: Boolean = false,
+	val recordNewOnly: Boolean = false,
 )
 
 @Serializable

@@ -12,6 +12,7 @@ import org.daldano.sdk.model.api.BaseItemKind
 import org.daldano.sdk.model.api.ImageType
 import org.daldano.sdk.model.api.ItemSortBy
 import org.daldano.sdk.model.api.PublicSystemInfo
+import org.daldano.sdk.model.api.SeriesTimerInfoDto
 import org.daldano.sdk.model.api.SortOrder
 import org.daldano.sdk.model.api.UserItemDataDto
 import java.util.UUID
@@ -71,11 +72,18 @@ class PlayStateApi(private val api: ApiClient) {
 	suspend fun markUnplayedItem(itemId: UUID): Response<UserItemDataDto> = api.send("DELETE", "UserPlayedItems/$itemId")
 }
 
+class LiveTvApi(private val api: ApiClient) {
+	suspend fun createSeriesTimer(timer: SeriesTimerInfoDto): Response<Unit> = api.post("LiveTv/SeriesTimers", timer)
+
+	suspend fun getSeriesTimers(): Response<List<SeriesTimerInfoDto>> = api.get("LiveTv/SeriesTimers")
+}
+
 class VideosApi(private val api: ApiClient) {
 	fun getVideoStreamUrl(itemId: UUID): String = api.url("Videos/$itemId/stream")
 }
 
 val ApiClient.itemsApi get() = ItemsApi(this)
+val ApiClient.liveTvApi get() = LiveTvApi(this)
 val ApiClient.genresApi get() = GenresApi(this)
 val ApiClient.userApi get() = UserApi(this)
 val ApiClient.systemApi get() = SystemApi(this)
