@@ -50,3 +50,8 @@ object DateLabels {
 		return if (withTime) day + " " + TimeUtils.getTimeFormatter(context).format(date) else day
 	}
 }
+
+object Failures {
+	@JvmStatic
+	fun fail(message: String): Nothing = throw NullPointerException(message)
+}

@@ -11,44 +11,67 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.leanback.app.RowsSupportFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ClassPresenterSelector;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.viewbinding.ViewBindings;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import org.daldano.androidtv.R;
+import org.daldano.androidtv.auth.repository.UserRepository;
+import org.daldano.androidtv.data.repository.UserViewsRepository;
+import org.daldano.androidtv.ui.GridButton;
+import org.daldano.androidtv.ui.presentation.CardPresenter;
+import org.daldano.androidtv.ui.presentation.GridButtonPresenter;
+import org.daldano.androidtv.ui.presentation.MutableObjectAdapter;
+import org.daldano.androidtv.ui.presentation.PositionableListRowPresenter;
+import org.daldano.sdk.api.client.ApiClient;
 import org.daldano.androidtv.ui.ClockUserView;
 import org.daldano.androidtv.ui.NowPlayingView;
 import org.daldano.sdk.model.api.BaseItemDto;
 import org.daldano.sdk.model.api.BaseItemKind;
+import org.daldano.sdk.model.api.ImageType;
+import org.koin.java.KoinJavaComponent;
+
+import kotlin.Lazy;
+import kotlinx.serialization.json.Json;
 
 /**
  * Browse screen for a library folder. It builds one list row per RowConfig, then an optional grid
  * of view buttons, and keeps the listener lists that the rows fragment reports selection and long
  * presses to.
  */
-public class EnhancedDetailFragment extends dm1 implements RowsLoadListener, View.OnKeyListener {
-    public final fj2 eventBus = gr.O(EventBus.class);
-    public final fj2 userViewsRepository = gr.O(UserViewsRepository.class);
-    public final fj2 userRepository = gr.O(UserRepository.class);
-    public final fj2 itemsRepository = gr.O(ItemsRepository.class);
-    public final fj2 itemsService = gr.O(ItemsService.class);
-    public final fj2 libraryService = gr.O(LibraryService.class);
-    public final fj2 keyHandler = gr.O(KeyHandler.class);
-    public final fj2 playbackService = gr.O(PlaybackService.class);
+public class EnhancedDetailFragment extends Fragment implements RowsLoadListener, View.OnKeyListener {
+    public final Lazy<EventBus> eventBus = KoinJavaComponent.inject(EventBus.class);
+    public final Lazy<UserViewsRepository> userViewsRepository = KoinJavaComponent.inject(UserViewsRepository.class);
+    public final Lazy<UserRepository> userRepository = KoinJavaComponent.inject(UserRepository.class);
+    public final Lazy<ItemsRepository> itemsRepository = KoinJavaComponent.inject(ItemsRepository.class);
+    public final Lazy<ApiClient> itemsService = KoinJavaComponent.inject(ApiClient.class);
+    public final Lazy<LibraryService> libraryService = KoinJavaComponent.inject(LibraryService.class);
+    public final Lazy<KeyHandler> keyHandler = KoinJavaComponent.inject(KeyHandler.class);
+    public final Lazy<PlaybackService> playbackService = KoinJavaComponent.inject(PlaybackService.class);
 
     public TextView titleView;
     public LinearLayout infoRow;
     public TextView summaryView;
-    public pi4 rowsFragment;
-    public RowsAdapter rowsAdapter;
+    public RowsSupportFragment rowsFragment;
+    public MutableObjectAdapter rowsAdapter;
     public BaseItemDto folderItem;
     public BaseItemKind itemKind;
     /**
-     * Cleared in G only for a folder whose collection type is null or anything other than movies,
+     * Cleared in onCreate only for a folder whose collection type is null or anything other than movies,
      * TV shows or music. Without a "folder" argument it stays true while itemKind stays null.
      */
     public boolean hasViewsRow = true;
     /**
-     * Lets L skip the refresh on its first call, since the rows have only just been loaded.
+     * Lets onResume skip the refresh on its first call, since the rows have only just been loaded.
      */
     public boolean isFirstLoad = true;
 
@@ -56,7 +79,7 @@ public class EnhancedDetailFragment extends dm1 implements RowsLoadListener, Vie
     public final ClickListenerList rowLongPressListeners = new ClickListenerList();
 
     public RowItem currentItem;
-    public ep2 currentRow;
+    public ListRow currentRow;
 
     /**
      * This class only reads it. initRows hands it to onRowsLoaded unchanged, so when it is empty
@@ -64,20 +87,20 @@ public class EnhancedDetailFragment extends dm1 implements RowsLoadListener, Vie
      */
     public final ArrayList rows = new ArrayList<>();
 
-    public CardImageOptions posterOptions;
+    public CardPresenter posterOptions;
 
     @Override
-    public final void G(Bundle savedInstanceState) {
-        super.G(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Placeholder adapter. Every call to onRowsLoaded, including the one from initRows below,
         // replaces it.
-        rowsAdapter = new RowsAdapter(new RowsPresenter(null));
+        rowsAdapter = new MutableObjectAdapter(new PositionableListRowPresenter());
 
         // "folder" holds a serialized BaseItemDto. Without it, itemKind stays null and addViewRows
         // adds nothing.
-        if (v.containsKey("folder")) {
-            folderItem = (BaseItemDto) sd2.d.a(BaseItemDto.Companion.serializer(), v.getString("folder"));
+        if (requireArguments().containsKey("folder")) {
+            folderItem = (BaseItemDto) Json.Default.decodeFromString(BaseItemDto.Companion.serializer(), requireArguments().getString("folder"));
             if (folderItem != null) {
                 // Only movies, TV shows and music set itemKind. Every other case turns the views
                 // row off.
@@ -105,8 +128,8 @@ public class EnhancedDetailFragment extends dm1 implements RowsLoadListener, Vie
             }
         }
 
-        // If this runs before H, rowsFragment is still null, so onRowsLoaded only builds the
-        // adapter and H passes it to the rows fragment.
+        // If this runs before onCreateView, rowsFragment is still null, so onRowsLoaded only builds the
+        // adapter and onCreateView passes it to the rows fragment.
         initRows(this);
     }
 
@@ -121,24 +144,24 @@ public class EnhancedDetailFragment extends dm1 implements RowsLoadListener, Vie
 
     @Override
     public final void onRowsLoaded(List rows) {
-        RowsPresenter presenters = new RowsPresenter(null);
-        rowsAdapter = new RowsAdapter(presenters);
+        PositionableListRowPresenter presenters = new PositionableListRowPresenter();
+        rowsAdapter = new MutableObjectAdapter(presenters);
 
         // Poster options shared by every row except the thumb row.
-        posterOptions = new CardImageOptions(140, false);
+        posterOptions = new CardPresenter(140, false);
 
         // Used only by the default branch. It maps GridButton items to a grid button presenter and
         // RowItem items to the shared poster options.
-        a90 defaultSelector = new a90();
-        defaultSelector.c(GridButton.class, new GridButtonPresenter(155, 140));
-        defaultSelector.c(RowItem.class, posterOptions);
+        ClassPresenterSelector defaultSelector = new ClassPresenterSelector();
+        defaultSelector.addClassPresenter(GridButton.class, new GridButtonPresenter(155, 140));
+        defaultSelector.addClassPresenter(RowItem.class, posterOptions);
 
         for (Object o : rows) {
             // Every element must be a RowConfig, otherwise the cast throws ClassCastException.
             RowConfig config = (RowConfig) o;
             String rowTitle = config.headerText;
 
-            RowHeader header = new RowHeader(rowTitle, 0);
+            HeaderItem header = new HeaderItem(0, rowTitle);
             ItemsRow itemsRow;
 
             // Row types are matched by their ordinal
@@ -146,48 +169,48 @@ public class EnhancedDetailFragment extends dm1 implements RowsLoadListener, Vie
                 // Ordinals without a case fall to the default branch. Reordering the RowType enum
                 // changes which constructor each config reaches.
                 case 1:
-                    itemsRow = new ItemsRow(U(), config.nextUpQuery, true, posterOptions, rowsAdapter);
+                    itemsRow = new ItemsRow(requireContext(), config.nextUpQuery, true, posterOptions, rowsAdapter);
                     break;
                 case 2:
-                    itemsRow = new ItemsRow(U(), posterOptions, rowsAdapter, 0);
+                    itemsRow = new ItemsRow(requireContext(), posterOptions, rowsAdapter, 0);
                     break;
                 case 5:
-                    itemsRow = new ItemsRow(U(), config.similarQuery, RowType.SimilarSeries, posterOptions, rowsAdapter);
+                    itemsRow = new ItemsRow(requireContext(), config.similarQuery, RowType.SimilarSeries, posterOptions, rowsAdapter);
                     break;
                 case 6:
-                    itemsRow = new ItemsRow(U(), config.similarQuery, RowType.SimilarMovies, posterOptions, rowsAdapter);
+                    itemsRow = new ItemsRow(requireContext(), config.similarQuery, RowType.SimilarMovies, posterOptions, rowsAdapter);
                     break;
                 case 10:
                     // This row uses its own THUMB image options at 150, not the shared 140 poster
                     // options.
-                    itemsRow = new ItemsRow(U(), config.thumbQuery, new CardImageOptions(true, ImageType.THUMB, 150, false), rowsAdapter);
+                    itemsRow = new ItemsRow(requireContext(), config.thumbQuery, new CardPresenter(true, ImageType.THUMB, 150, false), rowsAdapter);
                     break;
                 case 13:
-                    itemsRow = new ItemsRow(U(), config.liveTvChannelsQuery, posterOptions, rowsAdapter);
+                    itemsRow = new ItemsRow(requireContext(), config.liveTvChannelsQuery, posterOptions, rowsAdapter);
                     break;
                 case 14:
-                    itemsRow = new ItemsRow(U(), config.recommendedProgramsQuery, posterOptions, rowsAdapter);
+                    itemsRow = new ItemsRow(requireContext(), config.recommendedProgramsQuery, posterOptions, rowsAdapter);
                     break;
                 case 15:
-                    itemsRow = new ItemsRow(U(), config.recordingsQuery, config.chunkSize, posterOptions, rowsAdapter);
+                    itemsRow = new ItemsRow(requireContext(), config.recordingsQuery, config.chunkSize, posterOptions, rowsAdapter);
                     break;
                 case 20:
-                    itemsRow = new ItemsRow(U(), config.latestQuery, true, posterOptions, rowsAdapter);
+                    itemsRow = new ItemsRow(requireContext(), config.latestQuery, true, posterOptions, rowsAdapter);
                     break;
                 case 21:
-                    itemsRow = new ItemsRow(U(), posterOptions, rowsAdapter);
+                    itemsRow = new ItemsRow(requireContext(), posterOptions, rowsAdapter);
                     break;
                 case 22:
-                    itemsRow = new ItemsRow(U(), config.itemsQuery, config.chunkSize, config.preferParentThumb, posterOptions, rowsAdapter, config.rowType);
+                    itemsRow = new ItemsRow(requireContext(), config.itemsQuery, config.chunkSize, config.preferParentThumb, posterOptions, rowsAdapter, config.rowType);
                     break;
                 default:
-                    itemsRow = new ItemsRow(U(), config.itemsQuery, config.chunkSize, config.preferParentThumb, defaultSelector, rowsAdapter, config.rowType);
+                    itemsRow = new ItemsRow(requireContext(), config.itemsQuery, config.chunkSize, config.preferParentThumb, defaultSelector, rowsAdapter, config.rowType);
                     break;
             }
             itemsRow.reloadTriggers = config.reloadTriggers;
-            ep2 listRow = new ep2(header, itemsRow);
+            ListRow listRow = new ListRow(header, itemsRow);
 
-            // The row is added to the adapter and linked to its ep2 before load() starts.
+            // The row is added to the adapter and linked to its ListRow before load() starts.
             rowsAdapter.add(listRow);
             itemsRow.parentRow = listRow;
             itemsRow.load();
@@ -196,92 +219,92 @@ public class EnhancedDetailFragment extends dm1 implements RowsLoadListener, Vie
         // Add the views row
         addViewRows(rowsAdapter);
 
-        // Still null until H has run. H then passes the adapter itself.
+        // Still null until onCreateView has run, which then passes the adapter itself.
         if (rowsFragment != null) {
-            rowsFragment.d0(rowsAdapter);
+            rowsFragment.setAdapter(rowsAdapter);
         }
     }
 
     /**
-     * Adds nothing unless hasViewsRow is true and G set itemKind from a movies, TV shows or music
+     * Adds nothing unless hasViewsRow is true and onCreate set itemKind from a movies, TV shows or music
      * folder.
      */
-    public void addViewRows(RowsAdapter rowsAdapter) {
+    public void addViewRows(MutableObjectAdapter rowsAdapter) {
         if (hasViewsRow && itemKind != null) {
-            rowsAdapter.items.size();
+            rowsAdapter.size();
 
-            String lbl_views = w(R.string.lbl_views);
-            RowHeader header = new RowHeader(lbl_views, 0);
-            GridButtonPresenter gridPresenter = new GridButtonPresenter(0);
-            RowsCollection gridRowAdapter = new RowsCollection(gridPresenter);
+            String lbl_views = getString(R.string.lbl_views);
+            HeaderItem header = new HeaderItem(0, lbl_views);
+            GridButtonPresenter gridPresenter = new GridButtonPresenter();
+            ArrayObjectAdapter gridRowAdapter = new ArrayObjectAdapter(gridPresenter);
             // The order of the add calls sets the on-screen order of the buttons in each case.
             switch (itemKind) {
                 case MOVIE:
-                    String lbl_suggested = w(R.string.lbl_suggested);
-                    gridRowAdapter.add(new RowAction(lbl_suggested, 4));
+                    String lbl_suggested = getString(R.string.lbl_suggested);
+                    gridRowAdapter.add(new GridButton(4, lbl_suggested));
                     addCommonRows(gridRowAdapter);
-                    String random = w(R.string.random);
-                    gridRowAdapter.add(new RowAction(random, 2));
+                    String random = getString(R.string.random);
+                    gridRowAdapter.add(new GridButton(2, random));
                     break;
                 case SERIES:
                     addCommonRows(gridRowAdapter);
-                    String random2 = w(R.string.random);
-                    gridRowAdapter.add(new RowAction(random2, 2));
+                    String random2 = getString(R.string.random);
+                    gridRowAdapter.add(new GridButton(2, random2));
                     break;
                 case MUSIC_ALBUM:
-                    String lbl_albums = w(R.string.lbl_albums);
-                    gridRowAdapter.add(new RowAction(lbl_albums, 7));
-                    String lbl_album_artists = w(R.string.lbl_album_artists);
-                    gridRowAdapter.add(new RowAction(lbl_album_artists, 12));
-                    String lbl_artists = w(R.string.lbl_artists);
-                    gridRowAdapter.add(new RowAction(lbl_artists, 8));
-                    String lbl_genres = w(R.string.lbl_genres);
-                    gridRowAdapter.add(new RowAction(lbl_genres, 1));
-                    String random3 = w(R.string.random);
-                    gridRowAdapter.add(new RowAction(random3, 2));
-                    String lbl_shuffle_all = w(R.string.lbl_shuffle_all);
-                    gridRowAdapter.add(new RowAction(lbl_shuffle_all, 13));
+                    String lbl_albums = getString(R.string.lbl_albums);
+                    gridRowAdapter.add(new GridButton(7, lbl_albums));
+                    String lbl_album_artists = getString(R.string.lbl_album_artists);
+                    gridRowAdapter.add(new GridButton(12, lbl_album_artists));
+                    String lbl_artists = getString(R.string.lbl_artists);
+                    gridRowAdapter.add(new GridButton(8, lbl_artists));
+                    String lbl_genres = getString(R.string.lbl_genres);
+                    gridRowAdapter.add(new GridButton(1, lbl_genres));
+                    String random3 = getString(R.string.random);
+                    gridRowAdapter.add(new GridButton(2, random3));
+                    String lbl_shuffle_all = getString(R.string.lbl_shuffle_all);
+                    gridRowAdapter.add(new GridButton(13, lbl_shuffle_all));
                     break;
                 default:
                     addCommonRows(gridRowAdapter);
                     break;
             }
 
-            rowsAdapter.add(new ep2(header, gridRowAdapter));
+            rowsAdapter.add(new ListRow(header, gridRowAdapter));
         }
     }
 
     /**
      * Appends All items, By letter and Genres, in that order.
      */
-    public final void addCommonRows(RowsCollection gridRowAdapter) {
-        String lbl_all_items = w(R.string.lbl_all_items);
-        gridRowAdapter.add(new RowAction(lbl_all_items, 6));
-        String lbl_by_letter = w(R.string.lbl_by_letter);
-        gridRowAdapter.add(new RowAction(lbl_by_letter, 0));
-        String lbl_genres = w(R.string.lbl_genres);
-        gridRowAdapter.add(new RowAction(lbl_genres, 1));
+    public final void addCommonRows(ArrayObjectAdapter gridRowAdapter) {
+        String lbl_all_items = getString(R.string.lbl_all_items);
+        gridRowAdapter.add(new GridButton(6, lbl_all_items));
+        String lbl_by_letter = getString(R.string.lbl_by_letter);
+        gridRowAdapter.add(new GridButton(0, lbl_by_letter));
+        String lbl_genres = getString(R.string.lbl_genres);
+        gridRowAdapter.add(new GridButton(1, lbl_genres));
     }
 
     @Override
-    public final View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.enhanced_detail_browse, container, false);
 
         // Bind the required views, remembering the id of the first one that is missing
         int missingId = R.id.clock;
-        if ((ClockUserView) ym4.f(view, R.id.clock) != null) {
+        if ((ClockUserView) ViewBindings.findChildViewById(view, R.id.clock) != null) {
             missingId = R.id.infoRow;
-            LinearLayout infoRowView = (LinearLayout) ym4.f(view, R.id.infoRow);
+            LinearLayout infoRowView = (LinearLayout) ViewBindings.findChildViewById(view, R.id.infoRow);
             if (infoRowView != null) {
                 missingId = R.id.npBug;
-                if ((NowPlayingView) ym4.f(view, R.id.npBug) != null) {
+                if ((NowPlayingView) ViewBindings.findChildViewById(view, R.id.npBug) != null) {
                     missingId = R.id.rowsFragment;
-                    if ((FrameLayout) ym4.f(view, R.id.rowsFragment) != null) {
+                    if ((FrameLayout) ViewBindings.findChildViewById(view, R.id.rowsFragment) != null) {
                         missingId = R.id.summary;
-                        TextView summaryView = (TextView) ym4.f(view, R.id.summary);
+                        TextView summaryView = (TextView) ViewBindings.findChildViewById(view, R.id.summary);
                         if (summaryView != null) {
                             missingId = R.id.title;
-                            TextView titleView = (TextView) ym4.f(view, R.id.title);
+                            TextView titleView = (TextView) ViewBindings.findChildViewById(view, R.id.title);
                             if (titleView != null) {
                                 RelativeLayout rootView = (RelativeLayout) view;
 
@@ -290,21 +313,21 @@ public class EnhancedDetailFragment extends dm1 implements RowsLoadListener, Vie
                                 this.summaryView = summaryView;
 
                                 // Create the rows fragment unless one is already attached
-                                if (q().D(R.id.rowsFragment) == null) {
-                                    rowsFragment = new lp();
-                                    tm1 transaction = q();
+                                if (getChildFragmentManager().findFragmentById(R.id.rowsFragment) == null) {
+                                    rowsFragment = new RowsSupportFragment();
+                                    FragmentManager transaction = getChildFragmentManager();
                                     transaction.getClass();
-                                    zq fragmentTransaction = new zq(transaction);
-                                    fragmentTransaction.m(R.id.rowsFragment, rowsFragment, null);
-                                    fragmentTransaction.g();
+                                    FragmentTransaction fragmentTransaction = transaction.beginTransaction();
+                                    fragmentTransaction.replace(R.id.rowsFragment, rowsFragment, null);
+                                    fragmentTransaction.commit();
                                 } else {
                                     // Reuses the attached fragment, so a recreated view does not
                                     // add a second one.
-                                    rowsFragment = (pi4) q().D(R.id.rowsFragment);
+                                    rowsFragment = (RowsSupportFragment) getChildFragmentManager().findFragmentById(R.id.rowsFragment);
                                 }
 
-                                // rowsAdapter is never null here, because G has already built it.
-                                rowsFragment.d0(rowsAdapter);
+                                // rowsAdapter is never null here, because onCreate has already built it.
+                                rowsFragment.setAdapter(rowsAdapter);
 
                                 return rootView;
                             }
@@ -319,23 +342,23 @@ public class EnhancedDetailFragment extends dm1 implements RowsLoadListener, Vie
     }
 
     @Override
-    public final void J() {
-        super.J();
-        // Emptied here so that the next P call does not register its listeners twice.
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // Emptied here so that the next onViewCreated call does not register its listeners twice.
         rowSelectedListeners.listeners.clear();
         rowLongPressListeners.listeners.clear();
     }
 
     @Override
-    public final void L() {
-        super.L();
+    public final void onResume() {
+        super.onResume();
 
-        PlaybackControllerContainer playbackControllerContainer = (PlaybackControllerContainer) gr.D(PlaybackControllerContainer.class);
+        PlaybackControllerContainer playbackControllerContainer = (PlaybackControllerContainer) KoinJavaComponent.get(PlaybackControllerContainer.class);
 
         // Drop the current item from its row when the container marked it for removal
         if (currentRow != null && currentItem != null && currentItem.getItemId() != null) {
             if (currentItem.getItemId().equals(playbackControllerContainer.removedItemId)) {
-                ItemsRow itemsRow = (ItemsRow) currentRow.b;
+                ItemsRow itemsRow = (ItemsRow) currentRow.getAdapter();
                 itemsRow.remove(currentItem);
                 // Cleared so the same item is removed only once.
                 playbackControllerContainer.removedItemId = null;
@@ -355,9 +378,9 @@ public class EnhancedDetailFragment extends dm1 implements RowsLoadListener, Vie
     }
 
     @Override
-    public void P(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Add our listeners
-        rowsFragment.j0(rowSelectedListeners);
+        rowsFragment.setOnItemViewSelectedListener(rowSelectedListeners);
         ItemSelectedListener selectedListener = new ItemSelectedListener(this, (byte) 0);
         rowSelectedListeners.listeners.add(selectedListener);
 
@@ -368,18 +391,18 @@ public class EnhancedDetailFragment extends dm1 implements RowsLoadListener, Vie
             rowSelectedListeners.listeners.add(viewsSelectedListener);
         }
 
-        rowsFragment.k0(rowLongPressListeners);
+        rowsFragment.setOnItemViewClickedListener(rowLongPressListeners);
         ClickListenerList longPressListener = new ClickListenerList(this, (byte) 2);
         rowLongPressListeners.listeners.add(longPressListener);
 
-        LifecycleCollectors.collect(f0, (UserRepository) userRepository.getValue(), new FragmentCallback(this, (byte) 1));
+        LifecycleCollectors.collect(getViewLifecycleOwner(), (UserRepository) userRepository.getValue(), new FragmentCallback(this, (byte) 1));
     }
 
     public final void refreshCurrentRow() {
         // Does nothing until both a row and an item have been recorded as current.
         if (currentRow != null && currentItem != null) {
-            ItemsRow itemsRow = (ItemsRow) currentRow.b;
-            RowItemRefresher.refresh(itemsRow, (ItemsService) itemsService.getValue(), this, currentItem, new RefreshCallback((byte) 20));
+            ItemsRow itemsRow = (ItemsRow) currentRow.getAdapter();
+            RowItemRefresher.refresh(itemsRow, (ApiClient) itemsService.getValue(), this, currentItem, new RefreshCallback((byte) 20));
         }
     }
 
@@ -389,6 +412,6 @@ public class EnhancedDetailFragment extends dm1 implements RowsLoadListener, Vie
         // consumed.
         if (keyEvent.getAction() != KeyEvent.ACTION_UP) return false;
 
-        return ((KeyHandler) keyHandler.getValue()).handleKey(keyCode, currentItem, T());
+        return ((KeyHandler) keyHandler.getValue()).handleKey(keyCode, currentItem, requireActivity());
     }
 }

@@ -19,6 +19,8 @@ import org.daldano.sdk.api.client.ApiClient
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.dsl.viewModel
 import org.koin.dsl.module
+import unnamed.KeyHandler
+import unnamed.PlaybackControllerContainer
 import unnamed.RecordingRepository
 
 val appModule = module {
@@ -33,6 +35,8 @@ val appModule = module {
 	single { UserViewsRepository(get()) }
 	single { MediaQueue() }
 	single { RecordingRepository(get()) }
+	single { PlaybackControllerContainer() }
+	single { KeyHandler(get()) }
 	single<PlaybackLauncher> { PlaybackLauncherImpl(get(), get()) }
 	single { ItemLauncher(get(), get(), get()) }
 

@@ -27,7 +27,8 @@ import java.time.Duration
 
 /**
  * The README's start: runs the app in Robolectric, its host here, and reads commands from standard
- * input (key NAME, text STRING, wait MS, shot NAME, start CLASS [key=value ...], popup ITEM_ID). It is started by
+ * input (key NAME, text STRING, wait MS, shot NAME, start CLASS [key=value ...], fragment CLASS
+ * [key=value ...], popup ITEM_ID). It is started by
  * ./run-app through JUnit, and is no test: surefire's name patterns leave it out.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +60,7 @@ class AppHost {
 					"shot" -> shot(rest)
 					"start" -> startWithExtras(rest)
 					"popup" -> popup(rest)
+					"fragment" -> hostFragment(rest)
 					"quit" -> break
 					else -> println("unknown command: $line")
 				}
@@ -110,6 +112,15 @@ class AppHost {
 		val intent = Intent().setClassName(app, words[0])
 		words.drop(1).forEach { intent.putExtra(it.substringBefore("="), it.substringAfter("=")) }
 		start(intent)
+	}
+
+	/** Hosts the fragment, with string arguments, in a plain activity, as a caller does. */
+	private fun hostFragment(args: String) {
+		val words = args.split(Regex("\\s+"))
+		start(Intent().setClassName(app, androidx.fragment.app.FragmentActivity::class.java.name))
+		val fragment = Class.forName(words[0]).getDeclaredConstructor().newInstance() as androidx.fragment.app.Fragment
+		fragment.arguments = android.os.Bundle().apply { words.drop(1).forEach { putString(it.substringBefore("="), it.substringAfter("=")) } }
+		(current() as androidx.fragment.app.FragmentActivity).supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
 	}
 
 	/** The series recording popup, as a caller creates and binds it, for the program of the signed-in server. */

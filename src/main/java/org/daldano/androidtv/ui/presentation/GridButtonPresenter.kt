@@ -7,10 +7,10 @@ import androidx.leanback.widget.Presenter
 import org.daldano.androidtv.R
 import org.daldano.androidtv.ui.GridButton
 
-/** Shows a GridButton as a focusable tile with its text. */
-class GridButtonPresenter : Presenter() {
+/** Shows a GridButton as a focusable tile of the size with its text. */
+class GridButtonPresenter @JvmOverloads constructor(private val buttonWidth: Int = 320, private val buttonHeight: Int = 180) : Presenter() {
 	override fun onCreateViewHolder(parent: ViewGroup): ViewHolder = ViewHolder(TextView(parent.context).apply {
-		layoutParams = ViewGroup.LayoutParams(320, 180)
+		layoutParams = ViewGroup.LayoutParams(buttonWidth, buttonHeight)
 		gravity = Gravity.CENTER
 		isFocusable = true
 		isFocusableInTouchMode = true
