@@ -9,7 +9,7 @@ import android.os.Message
 import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.View
-import androidx.appcompat.app.AlertDialog
+import android.app.AlertDialog
 import androidx.leanback.widget.PlaybackControlsRow
 import androidx.leanback.widget.PlaybackSeekUi
 import androidx.media3.common.C
