@@ -84,10 +84,10 @@ class ItemsRow(
 	private val context: Context,
 	private val query: Map<String, Any?>?,
 	private val chunkSize: Int,
-	@JvmField val preferParentThumb: Boolean,
+	preferParentThumb: Boolean,
 	selector: PresenterSelector,
-	@JvmField val rowsAdapter: MutableObjectAdapter<*>,
-	@JvmField val rowType: RowType?,
+	rowsAdapter: MutableObjectAdapter<*>,
+	rowType: RowType?,
 ) : ObjectAdapter(selector) {
 	constructor(context: Context, query: Map<String, Any?>?, preferParentThumb: Boolean, presenter: Presenter, rowsAdapter: MutableObjectAdapter<*>) :
 		this(context, query, 0, preferParentThumb, SinglePresenterSelector(presenter), rowsAdapter, null)

@@ -131,9 +131,8 @@ object ActionFactory {
 	}
 }
 
-/** A picker in the overlay's rows: subtitles (0), audio track (1) or zoom (2). */
-class PopupAction(private val context: Context, private val keyHandler: PlaybackOverlayKeyHandler, private val kind: Byte) :
-	PlaybackControlsRow.MultiAction(100 + kind) {
+/** An app action in the overlay's rows: an icon from a resource, the label of its index, and a list to pick from. */
+abstract class OverlayAction(private val context: Context, id: Int) : PlaybackControlsRow.MultiAction(id) {
 	fun setDrawableResource(resource: Int) {
 		setDrawables(arrayOf(context.getDrawable(resource)))
 		index = 0
@@ -144,7 +143,16 @@ class PopupAction(private val context: Context, private val keyHandler: Playback
 		index = index
 	}
 
-	fun onActionClicked(controller: PlaybackController, stateHolder: PlaybackStateHolder, context: Context, view: View?) {
+	abstract fun onActionClicked(controller: PlaybackController, stateHolder: PlaybackStateHolder, context: Context, view: View?)
+
+	protected fun pick(choices: List<String>, onPick: (Int) -> Unit) {
+		AlertDialog.Builder(context).setTitle(label1).setItems(choices.toTypedArray()) { _, which -> onPick(which) }.show()
+	}
+}
+
+/** A picker in the overlay's rows: subtitles (0), audio track (1) or zoom (2). */
+class PopupAction(context: Context, keyHandler: PlaybackOverlayKeyHandler, private val kind: Byte) : OverlayAction(context, 100 + kind) {
+	override fun onActionClicked(controller: PlaybackController, stateHolder: PlaybackStateHolder, context: Context, view: View?) {
 		val videoManager = controller.videoManager ?: return
 		val type = if (kind.toInt() == 0) MediaStreamType.SUBTITLE else MediaStreamType.AUDIO
 		val streams = MediaUtils.getStreamsOfType(controller.currentMediaSource, type)
@@ -154,14 +162,14 @@ class PopupAction(private val context: Context, private val keyHandler: Playback
 			1 -> names
 			else -> context.resources.getStringArray(R.array.zoom_modes).toList()
 		}
-		AlertDialog.Builder(context).setTitle(label1).setItems(choices.toTypedArray()) { _, which ->
+		pick(choices) { which ->
 			when (kind.toInt()) {
 				0 -> videoManager.setSubtitleLanguage(streams.getOrNull(which - 1)?.language)
 				1 -> videoManager.setAudioLanguage(streams[which].language)
 				else -> videoManager.player.videoScalingMode =
 					if (which == 0) C.VIDEO_SCALING_MODE_SCALE_TO_FIT else C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING
 			}
-		}.show()
+		}
 	}
 }
 
@@ -169,19 +177,8 @@ class PopupAction(private val context: Context, private val keyHandler: Playback
  * A button in the overlay's rows: other channels (0), chapters (1), guide (2), the previous item (3)
  * or record (4).
  */
-class ButtonAction(private val context: Context, private val keyHandler: PlaybackOverlayKeyHandler, private val kind: Byte) :
-	PlaybackControlsRow.MultiAction(200 + kind) {
-	fun setDrawableResource(resource: Int) {
-		setDrawables(arrayOf(context.getDrawable(resource)))
-		index = 0
-	}
-
-	override fun setLabels(labels: Array<String>) {
-		super.setLabels(labels)
-		index = index
-	}
-
-	fun onActionClicked(controller: PlaybackController, stateHolder: PlaybackStateHolder, context: Context, view: View?) {
+class ButtonAction(context: Context, keyHandler: PlaybackOverlayKeyHandler, private val kind: Byte) : OverlayAction(context, 200 + kind) {
+	override fun onActionClicked(controller: PlaybackController, stateHolder: PlaybackStateHolder, context: Context, view: View?) {
 		when (kind.toInt()) {
 			// The channels and the guide list the queued channels with what each is showing.
 			0, 2 -> pick(controller.queue.map { listOfNotNull(it.name, it.currentProgram?.name).joinToString(" – ") }) {
@@ -195,37 +192,22 @@ class ButtonAction(private val context: Context, private val keyHandler: Playbac
 			3 -> controller.previous()
 		}
 	}
-
-	private fun pick(choices: List<String>, onPick: (Int) -> Unit) {
-		AlertDialog.Builder(context).setTitle(label1).setItems(choices.toTypedArray()) { _, which -> onPick(which) }.show()
-	}
 }
 
 /** A choice in the overlay's rows: the quality profile, kept in the settings, or the playback speed. */
-class SettingSelectAction private constructor(
-	private val context: Context,
-	private val keyHandler: PlaybackOverlayKeyHandler,
-	private val settings: SharedPreferences?,
-	private val controller: PlaybackController?,
-) : PlaybackControlsRow.MultiAction(if (settings != null) 300 else 301) {
-	constructor(context: Context, keyHandler: PlaybackOverlayKeyHandler, settings: SharedPreferences) : this(context, keyHandler, settings, null)
-	constructor(context: Context, keyHandler: PlaybackOverlayKeyHandler, controller: PlaybackController) : this(context, keyHandler, null, controller)
+class SettingSelectAction private constructor(context: Context, private val settings: SharedPreferences?) :
+	OverlayAction(context, if (settings != null) 300 else 301) {
+	constructor(context: Context, keyHandler: PlaybackOverlayKeyHandler, settings: SharedPreferences) : this(context, settings)
+	constructor(context: Context, keyHandler: PlaybackOverlayKeyHandler, controller: PlaybackController) : this(context, null)
 
 	init {
-		setDrawables(arrayOf(context.getDrawable(if (settings != null) R.drawable.ic_quality else R.drawable.ic_speed)))
-		index = 0
+		setDrawableResource(if (settings != null) R.drawable.ic_quality else R.drawable.ic_speed)
 	}
 
-	override fun setLabels(labels: Array<String>) {
-		super.setLabels(labels)
-		index = index
-	}
-
-	fun onActionClicked(controller: PlaybackController, stateHolder: PlaybackStateHolder, context: Context, view: View?) {
+	override fun onActionClicked(controller: PlaybackController, stateHolder: PlaybackStateHolder, context: Context, view: View?) {
 		val player = controller.videoManager?.player ?: return
 		val values = if (settings != null) listOf(0, 1080, 720, 480) else listOf(50, 75, 100, 125, 150, 200)
-		val names = values.map { if (settings != null) (if (it == 0) context.getString(R.string.lbl_auto) else "${it}p") else "${it / 100f}x" }
-		AlertDialog.Builder(context).setTitle(label1).setItems(names.toTypedArray()) { _, which ->
+		pick(values.map { if (settings != null) (if (it == 0) context.getString(R.string.lbl_auto) else "${it}p") else "${it / 100f}x" }) { which ->
 			if (settings != null) {
 				settings.edit().putInt(QUALITY_KEY, values[which]).apply()
 				applyQuality(settings, player)
@@ -233,7 +215,7 @@ class SettingSelectAction private constructor(
 				controller.playbackSpeed = values[which] / 100f
 				player.setPlaybackSpeed(controller.playbackSpeed)
 			}
-		}.show()
+		}
 	}
 
 	companion object {

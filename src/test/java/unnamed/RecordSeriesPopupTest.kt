@@ -8,7 +8,6 @@ import org.daldano.androidtv.StubServer
 import org.daldano.androidtv.signedInClient
 import org.daldano.androidtv.waitFor
 import org.daldano.sdk.api.client.extensions.itemsApi
-import org.daldano.sdk.api.client.extensions.liveTvApi
 import org.daldano.sdk.model.api.SeriesTimerInfoDto
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -72,7 +71,7 @@ class RecordSeriesPopupTest {
 		waitFor { popup.timerInfo.prePaddingSeconds == 1800 && popup.timerInfo.postPaddingSeconds == 60 }
 		popup.okButton.performClick()
 		waitFor { saved != null }
-		val stored = kotlinx.coroutines.runBlocking { signedInClient().liveTvApi.getSeriesTimers().content }.last()
+		val stored = kotlinx.coroutines.runBlocking { signedInClient().get<List<SeriesTimerInfoDto>>("LiveTv/SeriesTimers").content }.last()
 		assertEquals(SeriesTimerInfoDto(program.id.toString(), 1800, 60, recordNewOnly = true), stored)
 		assertFalse(popup.popup.isShowing)
 

@@ -74,8 +74,6 @@ class PlayStateApi(private val api: ApiClient) {
 
 class LiveTvApi(private val api: ApiClient) {
 	suspend fun createSeriesTimer(timer: SeriesTimerInfoDto): Response<Unit> = api.post("LiveTv/SeriesTimers", timer)
-
-	suspend fun getSeriesTimers(): Response<List<SeriesTimerInfoDto>> = api.get("LiveTv/SeriesTimers")
 }
 
 class VideosApi(private val api: ApiClient) {

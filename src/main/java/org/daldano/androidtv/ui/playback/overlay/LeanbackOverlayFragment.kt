@@ -13,13 +13,12 @@ import androidx.leanback.widget.PlaybackControlsRow
 import androidx.leanback.widget.PlaybackTransportRowPresenter
 import org.daldano.androidtv.ui.playback.PlaybackActivity
 import org.koin.android.ext.android.get
-import unnamed.ButtonAction
+import unnamed.OverlayAction
 import unnamed.OverlayHolder
 import unnamed.OverlayKeyAdapter
 import unnamed.PlaybackOverlayHolder
 import unnamed.PlaybackOverlayKeyHandler
 import unnamed.PlaybackStateHolder
-import unnamed.PopupAction
 import unnamed.RepeatKeyCallback
 import unnamed.SettingSelectAction
 
@@ -85,9 +84,7 @@ class LeanbackOverlayFragment : PlaybackSupportFragment() {
 		val handler = keyHandler
 		val controller = handler.controller
 		when (action) {
-			is PopupAction -> action.onActionClicked(controller, handler.stateHolder, requireContext(), view)
-			is ButtonAction -> action.onActionClicked(controller, handler.stateHolder, requireContext(), view)
-			is SettingSelectAction -> action.onActionClicked(controller, handler.stateHolder, requireContext(), view)
+			is OverlayAction -> action.onActionClicked(controller, handler.stateHolder, requireContext(), view)
 			is PlaybackControlsRow.RewindAction -> controller.videoManager?.player?.seekBack()
 			is PlaybackControlsRow.FastForwardAction -> controller.videoManager?.player?.seekForward()
 			is PlaybackControlsRow.PlayPauseAction ->
