@@ -35,9 +35,9 @@ internal class QuickConnectViewModel(
 		private set
 
 	suspend fun connect() {
-		// Runs only from the unknown state, so a shown code or an unavailable result blocks any
-		// later call.
-		if (triggerFlow.value != QuickConnectUnknown) return
+		// Runs from any state but a finished sign-in, so a failed start can be retried and a shown
+		// code restarted.
+		if (triggerFlow.value == QuickConnectAuthenticated) return
 		val server = this.selectedServerFlow.value ?: return
 		triggerState.emit(QuickConnectUnknown)
 		secret = null

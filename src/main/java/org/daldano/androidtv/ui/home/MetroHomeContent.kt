@@ -95,15 +95,18 @@ fun MetroHomeContent(modifier: Modifier = Modifier) {
 	val firstTileFocus = remember { FocusRequester() }
 
 	LaunchedEffect(Unit) {
-		// first() reads only the current views. Later changes to the views do not refresh the
-		// grid.
-		val allViews = userViewsRepository.getViews().first()
-		// Playlists are excluded, so they never get a tile.
-		libraries = allViews.filter { it.collectionType != CollectionType.PLAYLISTS }.toList()
-		// libraries is assigned before this fetch, so the grid can show without waiting for resume
-		// items.
-		withContext(Dispatchers.IO) {
-			resumeItems = apiClient.itemsApi.getResumeItems().content.items
+		// A server that is down or answers with an error leaves the lists it did not give empty.
+		runCatching {
+			// first() reads only the current views. Later changes to the views do not refresh the
+			// grid.
+			val allViews = userViewsRepository.getViews().first()
+			// Playlists are excluded, so they never get a tile.
+			libraries = allViews.filter { it.collectionType != CollectionType.PLAYLISTS }.toList()
+			// libraries is assigned before this fetch, so the grid can show without waiting for resume
+			// items.
+			withContext(Dispatchers.IO) {
+				resumeItems = apiClient.itemsApi.getResumeItems().content.items
+			}
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import androidx.leanback.widget.ImageCardView
 import androidx.leanback.widget.Presenter
 import coil3.ImageLoader
+import coil3.dispose
 import coil3.request.ImageRequest
 import coil3.request.target
 import org.koin.core.component.KoinComponent
@@ -37,8 +38,8 @@ class IptvChannelPresenter : Presenter(), KoinComponent {
 		cardView.contentText = channel.groupTitle ?: ""
 
 		val imageView = cardView.mainImageView
-		// Without a logo the image is cleared so a recycled card does not keep the previous
-		// channel's logo.
+		// Without a logo the previous channel's pending request is cancelled and the image is
+		// cleared, so a recycled card does not keep or later get the previous channel's logo.
 		if (!channel.logoUrl.isNullOrEmpty() && imageView != null) {
 			val request = ImageRequest.Builder(cardView.context)
 				.data(channel.logoUrl)
@@ -46,6 +47,7 @@ class IptvChannelPresenter : Presenter(), KoinComponent {
 				.build()
 			imageLoader.enqueue(request)
 		} else {
+			imageView?.dispose()
 			cardView.setMainImage(null)
 		}
 	}

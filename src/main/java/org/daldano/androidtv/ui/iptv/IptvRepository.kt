@@ -10,9 +10,9 @@ class IptvRepository {
 	suspend fun fetchChannels(playlistUrl: String): Result<List<IptvChannel>> = withContext(Dispatchers.IO) {
 		runCatching {
 			val content = fetchUrl(playlistUrl)
-			// Leading whitespace before the header is tolerated; any other response fails the
-			// Result rather than producing an empty channel list.
-			if (!content.trimStart().startsWith("#EXTM3U")) {
+			// A byte order mark and leading whitespace before the header are tolerated; any other
+			// response fails the Result rather than producing an empty channel list.
+			if (!content.removePrefix("\uFEFF").trimStart().startsWith("#EXTM3U")) {
 				throw IllegalStateException("Response is not a valid M3U playlist")
 			}
 			parseM3u(content)
@@ -25,7 +25,12 @@ class IptvRepository {
 			readTimeout = 30_000
 			setRequestProperty("User-Agent", "Mozilla/5.0")
 		}
-		return connection.inputStream.bufferedReader().use { it.readText() }
+		try {
+			return connection.inputStream.bufferedReader().use { it.readText() }
+		} finally {
+			connection.errorStream?.close()
+			connection.disconnect()
+		}
 	}
 
 	private fun parseM3u(content: String): List<IptvChannel> {
@@ -41,14 +46,15 @@ class IptvRepository {
 				val tvgId = extractAttribute(line, "tvg-id")
 				val tvgLogo = extractAttribute(line, "tvg-logo")
 				val groupAttr = extractAttribute(line, "group-title")
-				val fallbackName = line.substringAfterLast(",").trim()
-				// Text after the last comma wins, then tvg-name, then a placeholder numbered by
-				// how many channels have been accepted so far.
+				val fallbackName = (Regex("""^(?:[^",]|"[^"]*")*,""").find(line)?.let { line.substring(it.range.last + 1) }
+					?: line.substringAfterLast(",")).trim()
+				// Text after the first comma outside the quoted attributes wins, then tvg-name,
+				// then a placeholder numbered by how many channels have been accepted so far.
 				val name = fallbackName.ifEmpty { idAttr ?: "Channel $autoChno" }
 				val chno = extractAttribute(line, "tvg-chno")?.toIntOrNull() ?: autoChno
 				val id = tvgId ?: name
 
-				// Find the next non-blank, non-option URL line
+				// Find the next non-blank, non-option, non-comment URL line
 				var j = i + 1
 				while (j < lines.size && shouldSkipLine(lines[j])) j++
 				val url = lines.getOrNull(j)?.trim() ?: ""
@@ -81,7 +87,8 @@ class IptvRepository {
 		val trimmed = line.trim()
 		return trimmed.isBlank() ||
 			trimmed.startsWith("#EXTVLCOPT") ||
-			trimmed.startsWith("#KODIPROP")
+			trimmed.startsWith("#KODIPROP") ||
+			(trimmed.startsWith("#") && !trimmed.startsWith("#EXTINF"))
 	}
 
 	private fun isStreamUrl(line: String): Boolean =

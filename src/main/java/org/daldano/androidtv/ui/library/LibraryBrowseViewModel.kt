@@ -3,6 +3,7 @@ package org.daldano.androidtv.ui.library
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -49,6 +50,8 @@ class LibraryBrowseViewModel(
 
 	private var nextStartIndex = 0
 	private var hasMoreItems = true
+	// The page load in flight; a reload cancels it, so no older reply reaches the new list.
+	private var loadJob: Job? = null
 
 	fun setLibrary(lib: BaseItemDto) {
 		// Reselecting the current library keeps its filter and genres, and reloads items only if
@@ -95,14 +98,16 @@ class LibraryBrowseViewModel(
 	 * Loads the next page when more items are available and no page is currently loading.
 	 */
 	fun loadMoreIfNeeded() {
-		// Skips the request when paging has ended or a page load is already marked in progress.
-		if (!hasMoreItems || _isLoadingMore.value) return
+		// Skips the request when paging has ended or a page or reload is already in progress.
+		if (!hasMoreItems || _isLoadingMore.value || loadJob?.isActive == true) return
 		val lib = _library.value ?: return
-		viewModelScope.launch {
+		loadJob = viewModelScope.launch {
 			_isLoadingMore.value = true
 			val result = fetchPage(lib, _filter.value, nextStartIndex)
-			// An empty page ends paging, so later calls return without a request.
-			if (result.isEmpty()) {
+			// A failed page leaves paging open; an empty page ends it, so later calls return
+			// without a request.
+			if (result == null) {
+			} else if (result.isEmpty()) {
 				hasMoreItems = false
 			} else {
 				// The next offset advances by the rows actually received, so after pages of 50 and
@@ -116,12 +121,15 @@ class LibraryBrowseViewModel(
 	}
 
 	private fun resetAndLoad() {
+		loadJob?.cancel()
+		_isLoadingMore.value = false
 		nextStartIndex = 0
 		hasMoreItems = true
 		_items.value = emptyList()
 		val lib = _library.value ?: return
-		viewModelScope.launch {
-			val result = fetchPage(lib, _filter.value, 0)
+		loadJob = viewModelScope.launch {
+			// A failed first page leaves the list empty.
+			val result = fetchPage(lib, _filter.value, 0) ?: return@launch
 			_items.value = result
 			nextStartIndex = result.size
 			// A page shorter than PAGE_SIZE is taken as the last one: 37 items means no more
@@ -138,7 +146,7 @@ class LibraryBrowseViewModel(
 
 	private suspend fun fetchPage(
 		lib: BaseItemDto, filter: LibraryFilter, startIndex: Int,
-	): List<BaseItemDto> = withContext(Dispatchers.IO) {
+	): List<BaseItemDto>? = withContext(Dispatchers.IO) {
 		// Other collection types pass no item-type filter, so every item kind under the library is
 		// returned.
 		val basicTypes = when (lib.collectionType) {
@@ -148,18 +156,21 @@ class LibraryBrowseViewModel(
 			else -> null
 		}
 
-		api.itemsApi.getItems(
-			parentId = lib.id,
-			includeItemTypes = basicTypes,
-			recursive = true,
-			searchTerm = filter.searchQuery.takeIf { it.isNotBlank() },
-			years = filter.selectedYear?.let { setOf(it) },
-			genreIds = filter.selectedGenreId?.let { setOf(it) },
-			sortBy = setOf(ItemSortBy.SORT_NAME),
-			sortOrder = setOf(SortOrder.ASCENDING),
-			startIndex = startIndex,
-			limit = PAGE_SIZE,
-		).content.items
+		// A failed request gives null.
+		runCatching {
+			api.itemsApi.getItems(
+				parentId = lib.id,
+				includeItemTypes = basicTypes,
+				recursive = true,
+				searchTerm = filter.searchQuery.takeIf { it.isNotBlank() },
+				years = filter.selectedYear?.let { setOf(it) },
+				genreIds = filter.selectedGenreId?.let { setOf(it) },
+				sortBy = setOf(ItemSortBy.SORT_NAME),
+				sortOrder = setOf(SortOrder.ASCENDING),
+				startIndex = startIndex,
+				limit = PAGE_SIZE,
+			).content.items
+		}.getOrNull()
 	}
 
 	private suspend fun fetchGenres(parentId: UUID): List<BaseItemDto> = withContext(Dispatchers.IO) {

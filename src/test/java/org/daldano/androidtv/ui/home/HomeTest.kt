@@ -83,4 +83,21 @@ class HomeTest {
 		press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
 		waitFor { activity.supportFragmentManager.fragments.lastOrNull() is LibraryBrowseFragment }
 	}
+
+	@Test
+	fun aServerErrorLeavesTheHomeScreenWithTheLiveTvTile() {
+		// Not signed in: the server answers the views and the resume items with 401. On a device an
+		// exception that reaches the main thread's handler ends the app.
+		StubServer.pointSettings(RuntimeEnvironment.getApplication())
+		val crashes = ArrayList<Throwable>()
+		val handler = Thread.currentThread().uncaughtExceptionHandler
+		Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+		val activity = Robolectric.buildActivity(MainActivity::class.java).setup().windowFocusChanged(true).get()
+		var frames = 0
+		waitFor { frames++ == 25 }
+		Thread.currentThread().uncaughtExceptionHandler = handler
+		assertEquals(emptyList<Throwable>(), crashes)
+		val shown = texts(root(activity.window.decorView).semanticsOwner.unmergedRootSemanticsNode)
+		assertEquals(listOf("Live TV"), shown.filter { it in setOf("Live TV", "Movies", "Continue Watching") })
+	}
 }

@@ -34,10 +34,12 @@ class IptvRepositoryTest {
 
 	@Test
 	fun parsesSortsAndNamesChannels() {
+		// A byte order mark before the header, and a group line between an entry and its URL.
 		val channels = fetch(
-			"""
+			"\uFEFF" + """
 			#EXTM3U
 			#EXTINF:-1 tvg-id="beta" tvg-chno="2" tvg-logo="http://x/b.png" group-title="News",Beta News
+			#EXTGRP:News
 			#EXTVLCOPT:http-user-agent=test
 			http://streams/beta
 			#EXTINF:-1 tvg-name="Alpha" tvg-chno="1",

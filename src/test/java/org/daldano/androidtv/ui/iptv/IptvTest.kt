@@ -1,7 +1,10 @@
 package org.daldano.androidtv.ui.iptv
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.leanback.widget.ImageCardView
 import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.ListRowPresenter
 import androidx.leanback.widget.Presenter
@@ -10,6 +13,7 @@ import org.daldano.androidtv.StubServer
 import org.daldano.androidtv.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -17,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class IptvTest {
@@ -55,5 +60,23 @@ class IptvTest {
 		waitFor { fragment.selectedPosition == 1 }
 		val row = fragment.getRowViewHolder(1) as ListRowPresenter.ViewHolder
 		waitFor { row.gridView.selectedPosition == 1 }
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	fun aCardReboundToAChannelWithoutLogoGetsNoLogoLoadingBefore() {
+		// Native graphics find their buffer classes on coil's threads once this thread has used them.
+		android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4))
+		StubServer.pointSettings(RuntimeEnvironment.getApplication())
+		val browse = Robolectric.buildActivity(IptvBrowseActivity::class.java).setup()
+		val presenter = IptvChannelPresenter()
+		val parent = FrameLayout(browse.get()).also { browse.get().addContentView(it, ViewGroup.LayoutParams(960, 540)) }
+		val holder = presenter.onCreateViewHolder(parent).also { parent.addView(it.view) }
+		presenter.onBindViewHolder(holder, IptvChannel("1", "City News", "${StubServer.url}/iptv/logo/1.png", "News", "${StubServer.url}/iptv/stream/1", 1))
+		presenter.onUnbindViewHolder(holder)
+		presenter.onBindViewHolder(holder, IptvChannel("9", "No Logo", null, null, "${StubServer.url}/iptv/stream/9", 9))
+		var frames = 0
+		waitFor { frames++ == 50 }
+		assertNull((holder.view as ImageCardView).mainImage)
 	}
 }
