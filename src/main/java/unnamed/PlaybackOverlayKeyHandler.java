@@ -33,7 +33,6 @@ import org.daldano.androidtv.ui.playback.overlay.LeanbackOverlayFragment;
 import org.daldano.sdk.model.api.BaseItemDto;
 import org.daldano.sdk.model.api.ChapterInfo;
 import org.daldano.sdk.model.api.MediaStreamType;
-import org.daldano.sdk.model.api.UserDto;
 import org.koin.java.KoinJavaComponent;
 
 /**
@@ -50,7 +49,7 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
     public ArrayObjectAdapter secondaryRow;
     public LinearLayout progressBarLayout;
     public OverlayHolder overlayHolder;
-    public PlaybackControlsRow actionFactory;
+    public PlaybackControlsRow controlsRow;
     public TimerState timerState;
     public PlaybackSession playbackSession;
     public SeekHelper seekHelper;
@@ -59,7 +58,7 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
     public boolean isPlaying;
     public final PlaybackStateHolder stateHolder;
     public final WeakReference selfRef;
-    public final RepeatGuard repeatGuard;
+    public final SeekClient seekClient;
     public TextView endsAtView;
     public final Handler handler;
     public final PlaybackController controller;
@@ -88,12 +87,12 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
     public PlaybackOverlayKeyHandler(final Context context, PlaybackStateHolder stateHolder, PlaybackController controller) {
         this.context = context;
         this.isPlaying = false;
-        RepeatKeyCallback repeatKeyCallback = new RepeatKeyCallback(this);
+        PlayerStateListener playerStateListener = new PlayerStateListener(this);
         this.stateHolder = stateHolder;
-        stateHolder.callback = repeatKeyCallback;
+        stateHolder.callback = playerStateListener;
         // Used as the object of hide messages, so removal can match this instance.
         this.selfRef = new WeakReference<>(this);
-        this.repeatGuard = new RepeatGuard(this);
+        this.seekClient = new SeekClient(this);
         this.endsAtView = null;
         this.handler = new Handler();
         this.controller = controller;
@@ -102,23 +101,22 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
 
         PlayPauseAction playPause = new PlayPauseAction(context);
         // Index 0 is labelled play and index 1 pause.
-        playPause.setDrawables(new Drawable[]{ActionFactory.getStyledDrawable(context, R.styleable.lbPlaybackControlsActionIcons_play),
-                ActionFactory.getStyledDrawable(context, R.styleable.lbPlaybackControlsActionIcons_pause)});
+        playPause.setDrawables(new Drawable[]{ControlIcons.getStyledDrawable(context, R.styleable.lbPlaybackControlsActionIcons_play),
+                ControlIcons.getStyledDrawable(context, R.styleable.lbPlaybackControlsActionIcons_pause)});
         playPause.setIndex(0);
         playPause.setLabels(new String[]{context.getString(R.string.lb_playback_controls_play),
                 context.getString(R.string.lb_playback_controls_pause)});
-        // Android key codes: 85 is play/pause, 126 is play and 127 is pause. handleKeyEvent treats
-        // each one differently.
-        playPause.addKeyCode(85);
-        playPause.addKeyCode(126);
-        playPause.addKeyCode(127);
+        // handleKeyEvent treats the play/pause, play and pause keys each differently.
+        playPause.addKeyCode(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        playPause.addKeyCode(KeyEvent.KEYCODE_MEDIA_PLAY);
+        playPause.addKeyCode(KeyEvent.KEYCODE_MEDIA_PAUSE);
         playPauseAction = playPause;
 
         // Seek actions have a normal and a 2x state; only the first state gets an icon.
         RewindAction rewind = new RewindAction(context);
         Integer multiplier = 2;
         Drawable[] rewindDrawables = new Drawable[2];
-        rewindDrawables[0] = ActionFactory.getStyledDrawable(context, R.styleable.lbPlaybackControlsActionIcons_rewind);
+        rewindDrawables[0] = ControlIcons.getStyledDrawable(context, R.styleable.lbPlaybackControlsActionIcons_rewind);
         // Drawables are set before the label arrays because stateCount sizes those arrays from the
         // drawable count (2). Set later, the arrays would have length 0 and the write to [0] would
         // throw.
@@ -136,13 +134,12 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
         rewind.setLabels(rewindLabels);
         rewind.setSecondaryLabels(rewindDescriptions);
         rewind.setIndex(0);
-        // 89 is the rewind media key. Fast forward uses 90.
-        rewind.addKeyCode(89);
+        rewind.addKeyCode(KeyEvent.KEYCODE_MEDIA_REWIND);
         rewindAction = rewind;
 
         FastForwardAction fastForward = new FastForwardAction(context);
         Drawable[] fastForwardDrawables = new Drawable[2];
-        fastForwardDrawables[0] = ActionFactory.getStyledDrawable(context, R.styleable.lbPlaybackControlsActionIcons_fast_forward);
+        fastForwardDrawables[0] = ControlIcons.getStyledDrawable(context, R.styleable.lbPlaybackControlsActionIcons_fast_forward);
         fastForward.setDrawables(fastForwardDrawables);
         fastForward.setIndex(0);
         String[] fastForwardLabels = new String[stateCount(fastForward)];
@@ -156,20 +153,19 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
         fastForward.setLabels(fastForwardLabels);
         fastForward.setSecondaryLabels(fastForwardDescriptions);
         fastForward.setIndex(0);
-        fastForward.addKeyCode(90);
+        fastForward.addKeyCode(KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
         fastForwardAction = fastForward;
 
         SkipPreviousAction previous = new SkipPreviousAction(context);
-        previous.setIcon(ActionFactory.getStyledDrawable(context, R.styleable.lbPlaybackControlsActionIcons_skip_previous));
+        previous.setIcon(ControlIcons.getStyledDrawable(context, R.styleable.lbPlaybackControlsActionIcons_skip_previous));
         previous.setLabel1(context.getString(R.string.lb_playback_controls_skip_previous));
-        // 88 and 87 are the previous and next media keys.
-        previous.addKeyCode(88);
+        previous.addKeyCode(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
         previousAction = previous;
 
         SkipNextAction next = new SkipNextAction(context);
-        next.setIcon(ActionFactory.getStyledDrawable(context, R.styleable.lbPlaybackControlsActionIcons_skip_next));
+        next.setIcon(ControlIcons.getStyledDrawable(context, R.styleable.lbPlaybackControlsActionIcons_skip_next));
         next.setLabel1(context.getString(R.string.lb_playback_controls_skip_next));
-        next.addKeyCode(87);
+        next.addKeyCode(KeyEvent.KEYCODE_MEDIA_NEXT);
         nextAction = next;
 
         PopupAction audioTrack = new PopupAction(context, this, (byte) 1);
@@ -182,7 +178,7 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
         subtitleAction = subtitle;
         subtitleAction.setLabels(new String[]{context.getString(R.string.lbl_subtitle_track)});
 
-        SharedPreferences settings = (SharedPreferences) KoinJavaComponent.get(SharedPreferences.class);
+        SharedPreferences settings = KoinJavaComponent.get(SharedPreferences.class);
         qualityAction = new SettingSelectAction(context, this, settings);
         qualityAction.setLabels(new String[]{context.getString(R.string.lbl_quality_profile)});
 
@@ -245,7 +241,7 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
         }
 
         this.primaryRow.add(this.playPauseAction);
-        PlaybackController playback = (PlaybackController) this.stateHolder.controller;
+        PlaybackController playback = this.stateHolder.controller;
         // Rewind and fast forward are offered only outside live TV, like speed and quality below.
         if (!playback.isLiveTv) {
             this.primaryRow.add(this.rewindAction);
@@ -272,7 +268,7 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
             // Record appears only when there is a current program and the user may record. Its
             // state is synced right away.
             if (playback.getCurrentItem().getCurrentProgram() != null
-                    && UserPermissions.canRecord((UserDto) ((UserRepository) KoinJavaComponent.get(UserRepository.class)).getCurrentUser().getValue())) {
+                    && UserPermissions.canRecord(((UserRepository) KoinJavaComponent.get(UserRepository.class)).getCurrentUser().getValue())) {
                 this.secondaryRow.add(this.recordAction);
                 this.updateRecordState();
             }
@@ -318,39 +314,37 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
      * onKey's focus handling.
      */
     public final boolean handleKeyEvent(View view, int keyCode, final KeyEvent event) {
-        if (keyCode != 4 &&
-            keyCode != 111 &&
-            keyCode != 19 &&
-            keyCode != 20 &&
-            keyCode != 21 &&
-            keyCode != 22) {
-            PlaybackControlsRow factory;
-            Action action = (factory = actionFactory).getActionForKeyCode(factory.getPrimaryActionsAdapter(), keyCode);
+        if (keyCode != KeyEvent.KEYCODE_BACK &&
+            keyCode != KeyEvent.KEYCODE_ESCAPE &&
+            keyCode != KeyEvent.KEYCODE_DPAD_UP &&
+            keyCode != KeyEvent.KEYCODE_DPAD_DOWN &&
+            keyCode != KeyEvent.KEYCODE_DPAD_LEFT &&
+            keyCode != KeyEvent.KEYCODE_DPAD_RIGHT) {
+            Action action = controlsRow.getActionForKeyCode(controlsRow.getPrimaryActionsAdapter(), keyCode);
             if (action == null) {
-                action = actionFactory.getActionForKeyCode(actionFactory.getSecondaryActionsAdapter(), keyCode);
+                action = controlsRow.getActionForKeyCode(controlsRow.getSecondaryActionsAdapter(), keyCode);
             }
 
-            // A matched key is consumed on both key down and key up, but it acts only on key down
-            // (action 0).
+            // A matched key is consumed on both key down and key up, but it acts only on key down.
             if (action != null) {
-                if (event.getAction() == 0) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (!(action instanceof PlayPauseAction)) {
                         if (action instanceof SkipNextAction) {
-                            ((PlaybackController) stateHolder.controller).next();
+                            stateHolder.controller.next();
                         } else if (action instanceof SkipPreviousAction) {
-                            ((PlaybackController) stateHolder.controller).previous();
+                            stateHolder.controller.previous();
                         }
                     } else {
-                        // Key 85 may play or pause. Key 126 only plays and 127 only pauses, so a
+                        // Play/pause may play or pause. Play only plays and pause only pauses, so a
                         // repeated play key never pauses.
-                        boolean isPlayKey = event.getKeyCode() == 85 || event.getKeyCode() == 126;
-                        boolean isPauseKey = event.getKeyCode() == 85 || event.getKeyCode() == 127;
+                        boolean isPlayKey = event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY;
+                        boolean isPauseKey = event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PAUSE;
                         if (isPauseKey && isPlaying) {
                             isPlaying = false;
-                            ((PlaybackController) stateHolder.controller).pause();
+                            stateHolder.controller.pause();
                         } else if (isPlayKey && !isPlaying) {
                             isPlaying = true;
-                            PlaybackController playback = (PlaybackController) stateHolder.controller;
+                            PlaybackController playback = stateHolder.controller;
                             playback.play(playback.getCurrentPosition());
                         }
 
@@ -370,23 +364,23 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
     }
 
     public final void refreshPlayingState() {
-        this.isPlaying = ((PlaybackController) stateHolder.controller).isPlaying();
+        this.isPlaying = stateHolder.controller.isPlaying();
         this.updateOverlayVisibility(this.isPlaying);
     }
 
     public final void refreshSeekPosition() {
-        // Skipped while repeatGuard is active, so the shown position is left untouched then.
-        if (!this.repeatGuard.active) {
-            PlaybackControlsRow actionFactory = this.actionFactory;
-            if (actionFactory != null) {
-                actionFactory.setCurrentPosition(((PlaybackController) this.stateHolder.controller).getCurrentPosition());
+        // Skipped while a seek is under way, so the shown position is left untouched then.
+        if (!this.seekClient.seeking) {
+            PlaybackControlsRow controlsRow = this.controlsRow;
+            if (controlsRow != null) {
+                controlsRow.setCurrentPosition(this.stateHolder.controller.getCurrentPosition());
             }
         }
 
     }
 
     public final void updateRecordState() {
-        BaseItemDto currentProgram = ((PlaybackController) this.stateHolder.controller).getCurrentItem().getCurrentProgram();
+        BaseItemDto currentProgram = this.stateHolder.controller.getCurrentItem().getCurrentProgram();
         MultiAction action = this.recordAction;
         // Index 1 applies while the program has a timer id, otherwise index 0.
         if (currentProgram != null && currentProgram.getTimerId() != null) {
@@ -402,7 +396,7 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
         // Nothing is shown without a view or without a duration of at least 1.
         if (this.endsAtView != null && this.stateHolder.getDuration() >= 1L) {
             long remaining = this.stateHolder.getDuration()
-                    - ((PlaybackController) this.stateHolder.controller).getCurrentPosition();
+                    - this.stateHolder.controller.getCurrentPosition();
             PlaybackController controller = this.controller;
             float speed;
             if (controller.hasVideoManager()) {
@@ -430,7 +424,7 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
     public final void updateOverlayVisibility(boolean playing) {
         // On pause the seek position is refreshed first, so the controls carry the current
         // position.
-        if (this.actionFactory != null) {
+        if (this.controlsRow != null) {
             if (!playing) {
                 this.refreshSeekPosition();
             }
@@ -447,14 +441,13 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
-        // event.action == 0 key down, 1 key up
-        if (event.getAction() != 1) {
+        if (event.getAction() != KeyEvent.ACTION_UP) {
             // Mapped action keys take priority over D-pad handling.
             if (this.handleKeyEvent(v, keyCode, event)) {
                 return true;
             }
 
-            if (event.getAction() == 0) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 int direction;
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_DPAD_UP:
@@ -489,15 +482,15 @@ public final class PlaybackOverlayKeyHandler implements View.OnKeyListener {
             return false;
         } else {
             PlaybackStateHolder stateHolder = this.stateHolder;
-            int count = MediaUtils.getStreamsOfType(((PlaybackController) stateHolder.controller).getCurrentMediaSource(), MediaStreamType.SUBTITLE).size();
-            // On key up, key 175 opens the subtitle picker when subtitles exist. Key 222 opens the
-            // audio picker when there is more than one audio stream.
-            if (count > 0 && keyCode == 175) {
+            int count = MediaUtils.getStreamsOfType(stateHolder.controller.getCurrentMediaSource(), MediaStreamType.SUBTITLE).size();
+            // On key up, the captions key opens the subtitle picker when subtitles exist. The audio
+            // track key opens the audio picker when there is more than one audio stream.
+            if (count > 0 && keyCode == KeyEvent.KEYCODE_CAPTIONS) {
                 this.subtitleAction.onActionClicked(this.controller, stateHolder, this.context, v);
             }
 
-            count = MediaUtils.getStreamsOfType(((PlaybackController) stateHolder.controller).getCurrentMediaSource(), MediaStreamType.AUDIO).size();
-            if (count > 1 && keyCode == 222) {
+            count = MediaUtils.getStreamsOfType(stateHolder.controller.getCurrentMediaSource(), MediaStreamType.AUDIO).size();
+            if (count > 1 && keyCode == KeyEvent.KEYCODE_MEDIA_AUDIO_TRACK) {
                 this.audioTrackAction.onActionClicked(this.controller, stateHolder, this.context, v);
             }
 

@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference
 
 /** What the key handler reads of the player: its controller and the length of the current item. */
 class PlaybackStateHolder(@JvmField var controller: PlaybackController) {
-	@JvmField var callback: RepeatKeyCallback? = null
+	@JvmField var callback: PlayerStateListener? = null
 
 	val duration: Long
 		get() = controller.videoManager?.player?.duration?.takeIf { it > 0 }
@@ -58,7 +58,7 @@ fun interface KeyEventListener {
 }
 
 /** The player's changes, reflected in the overlay: the play state, and the rows of each new item. */
-class RepeatKeyCallback(private val keyHandler: PlaybackOverlayKeyHandler) : Player.Listener {
+class PlayerStateListener(private val keyHandler: PlaybackOverlayKeyHandler) : Player.Listener {
 	override fun onEvents(player: Player, events: Player.Events) {
 		if (events.containsAny(Player.EVENT_PLAY_WHEN_READY_CHANGED, Player.EVENT_PLAYBACK_STATE_CHANGED)) {
 			keyHandler.refreshPlayingState()
@@ -70,23 +70,23 @@ class RepeatKeyCallback(private val keyHandler: PlaybackOverlayKeyHandler) : Pla
 }
 
 /** The seek bar's client: while a seek is under way the bar keeps the chosen position. */
-class RepeatGuard(private val keyHandler: PlaybackOverlayKeyHandler) : PlaybackSeekUi.Client() {
-	@JvmField var active = false
+class SeekClient(private val keyHandler: PlaybackOverlayKeyHandler) : PlaybackSeekUi.Client() {
+	@JvmField var seeking = false
 	private var position = 0L
 
 	override fun isSeekEnabled() = true
 
 	override fun onSeekStarted() {
-		active = true
+		seeking = true
 	}
 
 	override fun onSeekPositionChanged(pos: Long) {
 		position = pos
-		keyHandler.actionFactory?.currentPosition = pos
+		keyHandler.controlsRow?.currentPosition = pos
 	}
 
 	override fun onSeekFinished(cancelled: Boolean) {
-		active = false
+		seeking = false
 		if (!cancelled) keyHandler.controller.videoManager?.player?.seekTo(position)
 	}
 }
@@ -103,7 +103,7 @@ class OverlayTask(private val keyHandler: PlaybackOverlayKeyHandler, private val
 	override fun run() {
 		if (kind.toInt() == 0) {
 			keyHandler.refreshSeekPosition()
-			keyHandler.actionFactory?.duration = keyHandler.stateHolder.duration
+			keyHandler.controlsRow?.duration = keyHandler.stateHolder.duration
 			keyHandler.updateEndsAt()
 			keyHandler.handler.postDelayed(this, 1000)
 		} else {
@@ -121,7 +121,7 @@ class PlaybackSession
 class SeekHelper
 
 /** Leanback's playback control icons, as the theme's playbackControlsActionIcons style gives them. */
-object ActionFactory {
+object ControlIcons {
 	@JvmStatic
 	fun getStyledDrawable(context: Context, index: Int): Drawable? {
 		val value = TypedValue()

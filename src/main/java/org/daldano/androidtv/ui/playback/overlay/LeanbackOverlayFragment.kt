@@ -19,7 +19,7 @@ import unnamed.OverlayKeyAdapter
 import unnamed.PlaybackOverlayHolder
 import unnamed.PlaybackOverlayKeyHandler
 import unnamed.PlaybackStateHolder
-import unnamed.RepeatKeyCallback
+import unnamed.PlayerStateListener
 import unnamed.SettingSelectAction
 
 /**
@@ -41,7 +41,7 @@ class LeanbackOverlayFragment : PlaybackSupportFragment() {
 		val row = PlaybackControlsRow(controller.currentItem)
 		handler.primaryRow = ArrayObjectAdapter(ControlButtonPresenterSelector()).also { row.primaryActionsAdapter = it }
 		handler.secondaryRow = ArrayObjectAdapter(ControlButtonPresenterSelector()).also { row.secondaryActionsAdapter = it }
-		handler.actionFactory = row
+		handler.controlsRow = row
 		handler.overlayHolder = OverlayHolder(this)
 		handler.rebuildRows()
 		val presenter = PlaybackTransportRowPresenter()
@@ -55,9 +55,9 @@ class LeanbackOverlayFragment : PlaybackSupportFragment() {
 		adapter = ArrayObjectAdapter(ClassPresenterSelector().addClassPresenter(PlaybackControlsRow::class.java, presenter)).apply { add(row) }
 		setOnPlaybackItemViewClickedListener { itemViewHolder, item, _, _ -> onActionClicked(item as Action, itemViewHolder?.view) }
 		setOnKeyInterceptListener { _, _, event -> keys.onKeyEvent(event) }
-		setPlaybackSeekUiClient(handler.repeatGuard)
+		setPlaybackSeekUiClient(handler.seekClient)
 		controller.videoManager?.player?.let { player ->
-			player.addListener(handler.stateHolder.callback as RepeatKeyCallback)
+			player.addListener(handler.stateHolder.callback as PlayerStateListener)
 			SettingSelectAction.applyQuality(get(), player)
 		}
 		handler.refreshPlayingState()
