@@ -14,13 +14,8 @@ import kotlinx.coroutines.CoroutineStart;
 
 import org.daldano.androidtv.R;
 import org.daldano.androidtv.ui.navigation.Destinations;
-import org.daldano.androidtv.ui.navigation.NavigationRepository;
-import org.daldano.androidtv.ui.navigation.NavigationRepositoryImpl;
-import org.daldano.androidtv.ui.playback.MediaQueue;
-import org.daldano.androidtv.ui.playback.PlaybackLauncher;
-import org.daldano.androidtv.ui.playback.PlaybackLauncherImpl;
+import org.daldano.sdk.api.client.ApiClient;
 import org.daldano.sdk.model.api.BaseItemDto;
-import org.daldano.sdk.model.api.NameGuidPair;
 
 /**
  * One listener per action code. Codes 0 to 4 have their own branch; any other code navigates to
@@ -50,28 +45,28 @@ public final class ActionClickListener implements View.OnClickListener {
 
             return;
          case 1:
-            ((MediaQueue)fragment.mediaQueue.getValue()).addItems(fragment.itemList);
+            fragment.mediaQueue.getValue().addItems(fragment.itemList);
             return;
          case 2:
             // The emptiness check uses itemList, but playback launches by baseItem's id.
             if (!fragment.itemList.isEmpty()) {
-               ((PlaybackLauncherImpl)((PlaybackLauncher)fragment.playbackLauncher.getValue())).launch(fragment.baseItem.getId(), true, fragment.requireContext());
+               fragment.playbackLauncher.getValue().launch(fragment.baseItem.getId(), true, fragment.requireContext());
             } else {
                Toast.makeText(fragment.requireContext(), R.string.msg_no_playable_items, Toast.LENGTH_SHORT).show();
             }
 
             return;
          case 3:
-            ((PlaybackLauncherImpl)((PlaybackLauncher)fragment.playbackLauncher.getValue())).launchItem(fragment.requireContext(), fragment.baseItem);
+            fragment.playbackLauncher.getValue().launchItem(fragment.requireContext(), fragment.baseItem);
             return;
          case 4:
             final BaseItemDto item = fragment.baseItem;
-            final BoundViewAction callback = new BoundViewAction(this, view, (byte)17);
-            final Lazy lazyValue = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new BoundValueProvider(fragment, (byte)12));
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment.lifecycleOwner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ItemCoroutineTask(item, callback, lazyValue, null, (byte)16));
+            final PlayedLabelUpdater callback = new PlayedLabelUpdater(view);
+            final Lazy<ApiClient> apiClient = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ApiClientProvider(fragment));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment.lifecycleOwner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TogglePlayedTask(item, callback, apiClient));
             return;
          default:
-            ((NavigationRepositoryImpl)((NavigationRepository)fragment.navigationRepository.getValue())).navigate(Destinations.itemDetails(((NameGuidPair)fragment.baseItem.getAlbumArtists().get(0)).getId()), false);
+            fragment.navigationRepository.getValue().navigate(Destinations.itemDetails(fragment.baseItem.getAlbumArtists().get(0).getId()), false);
       }
    }
 }

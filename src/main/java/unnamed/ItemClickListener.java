@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ImageButton;
 
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import kotlin.Lazy;
@@ -13,6 +14,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
+import org.daldano.androidtv.ui.playback.MediaQueue;
 import org.daldano.sdk.model.api.BaseItemDto;
 
 public final class ItemClickListener implements View.OnClickListener {
@@ -24,20 +26,18 @@ public final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LambdaDispatcher func = new LambdaDispatcher(this, this.button, (byte) 21);
+        QueueButtonDisabler onQueued = new QueueButtonDisabler(this.button);
         Activity activity = (Activity) this.itemHolder.context;
-        ActivityLambda activityLambda = new ActivityLambda(activity, (byte) 5);
+        MediaQueueProvider mediaQueueProvider = new MediaQueueProvider(activity);
         // The activity lookup is deferred and done at most once. SYNCHRONIZED lets concurrent
         // first uses share one result.
-        Lazy lazyValue = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, activityLambda);
-        CoroutineBlock launchBlock = new CoroutineBlock(
+        Lazy<MediaQueue> mediaQueue = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, mediaQueueProvider);
+        AddToQueueTask launchBlock = new AddToQueueTask(
             this.item,
-            lazyValue,
-            func,
-            null,
-            (byte) 17
+            mediaQueue,
+            onQueued
         );
-        androidx.lifecycle.LifecycleOwner scopeHolder = this.itemHolder.scopeHolder;
+        LifecycleOwner scopeHolder = this.itemHolder.scopeHolder;
         // Launched in the scope taken from the item holder rather than in a fresh one.
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(scopeHolder), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, launchBlock);
     }

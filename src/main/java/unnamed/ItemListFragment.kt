@@ -28,7 +28,6 @@ import org.daldano.sdk.api.client.extensions.playStateApi
 import org.daldano.sdk.model.api.BaseItemDto
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
-import org.koin.java.KoinJavaComponent
 import java.util.UUID
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
@@ -96,24 +95,22 @@ abstract class CoroutineTask : Function2<CoroutineScope, Continuation<Unit>, Any
 }
 
 /** The item screen's client, taken when first needed. */
-class BoundValueProvider(private val fragment: ItemListFragment, private val id: Byte) : () -> ApiClient {
+class ApiClientProvider(private val fragment: ItemListFragment) : () -> ApiClient {
 	override fun invoke(): ApiClient = fragment.get()
 }
 
 /** Shows on the item screen's button whether the item is now played. */
-class BoundViewAction(private val listener: ActionClickListener, private val view: View, private val id: Byte) : (Boolean) -> Unit {
+class PlayedLabelUpdater(private val view: View) : (Boolean) -> Unit {
 	override fun invoke(played: Boolean) {
 		(view as Button).setText(if (played) R.string.lbl_played else R.string.lbl_mark_played)
 	}
 }
 
 /** Marks the item played, or unplayed when it was played, on the server. */
-class ItemCoroutineTask(
+class TogglePlayedTask(
 	private val item: BaseItemDto?,
 	private val callback: (Boolean) -> Unit,
 	private val api: Lazy<ApiClient>,
-	completion: Continuation<Unit>?,
-	private val id: Byte,
 ) : CoroutineTask() {
 	override suspend fun run() {
 		val item = item ?: return
@@ -124,24 +121,22 @@ class ItemCoroutineTask(
 }
 
 /** The activity's media queue, taken when first needed. */
-class ActivityLambda(private val activity: Activity, private val id: Byte) : () -> MediaQueue {
-	override fun invoke(): MediaQueue = KoinJavaComponent.get(MediaQueue::class.java)
+class MediaQueueProvider(private val activity: Activity) : () -> MediaQueue {
+	override fun invoke(): MediaQueue = activity.get()
 }
 
 /** Shows on a listed item's queue button that the item is queued. */
-class LambdaDispatcher(private val listener: ItemClickListener, private val button: ImageButton, private val id: Byte) : () -> Unit {
+class QueueButtonDisabler(private val button: ImageButton) : () -> Unit {
 	override fun invoke() {
 		button.isEnabled = false
 	}
 }
 
 /** Adds a listed item to the media queue. */
-class CoroutineBlock(
+class AddToQueueTask(
 	private val item: BaseItemDto,
 	private val mediaQueue: Lazy<MediaQueue>,
 	private val onQueued: () -> Unit,
-	completion: Continuation<Unit>?,
-	private val id: Byte,
 ) : CoroutineTask() {
 	override suspend fun run() {
 		mediaQueue.value.addItems(listOf(item))
