@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.leanback.app.RowsSupportFragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
@@ -53,7 +52,7 @@ public class EnhancedDetailFragment extends Fragment implements RowsLoadListener
     public final Lazy<UserViewsRepository> userViewsRepository = KoinJavaComponent.inject(UserViewsRepository.class);
     public final Lazy<UserRepository> userRepository = KoinJavaComponent.inject(UserRepository.class);
     public final Lazy<ItemsRepository> itemsRepository = KoinJavaComponent.inject(ItemsRepository.class);
-    public final Lazy<ApiClient> itemsService = KoinJavaComponent.inject(ApiClient.class);
+    public final Lazy<ApiClient> apiClient = KoinJavaComponent.inject(ApiClient.class);
     public final Lazy<LibraryService> libraryService = KoinJavaComponent.inject(LibraryService.class);
     public final Lazy<KeyHandler> keyHandler = KoinJavaComponent.inject(KeyHandler.class);
     public final Lazy<PlaybackService> playbackService = KoinJavaComponent.inject(PlaybackService.class);
@@ -100,7 +99,7 @@ public class EnhancedDetailFragment extends Fragment implements RowsLoadListener
         // "folder" holds a serialized BaseItemDto. Without it, itemKind stays null and addViewRows
         // adds nothing.
         if (requireArguments().containsKey("folder")) {
-            folderItem = (BaseItemDto) Json.Default.decodeFromString(BaseItemDto.Companion.serializer(), requireArguments().getString("folder"));
+            folderItem = Json.Default.decodeFromString(BaseItemDto.Companion.serializer(), requireArguments().getString("folder"));
             if (folderItem != null) {
                 // Only movies, TV shows and music set itemKind. Every other case turns the views
                 // row off.
@@ -164,43 +163,41 @@ public class EnhancedDetailFragment extends Fragment implements RowsLoadListener
             HeaderItem header = new HeaderItem(0, rowTitle);
             ItemsRow itemsRow;
 
-            // Row types are matched by their ordinal
-            switch (config.rowType.ordinal()) {
-                // Ordinals without a case fall to the default branch. Reordering the RowType enum
-                // changes which constructor each config reaches.
-                case 1:
+            // Row types without a case fall to the default branch.
+            switch (config.rowType) {
+                case NextUp:
                     itemsRow = new ItemsRow(requireContext(), config.nextUpQuery, true, posterOptions, rowsAdapter);
                     break;
-                case 2:
+                case Premieres:
                     itemsRow = new ItemsRow(requireContext(), posterOptions, rowsAdapter, 0);
                     break;
-                case 5:
+                case SimilarSeries:
                     itemsRow = new ItemsRow(requireContext(), config.similarQuery, RowType.SimilarSeries, posterOptions, rowsAdapter);
                     break;
-                case 6:
+                case SimilarMovies:
                     itemsRow = new ItemsRow(requireContext(), config.similarQuery, RowType.SimilarMovies, posterOptions, rowsAdapter);
                     break;
-                case 10:
+                case Thumbs:
                     // This row uses its own THUMB image options at 150, not the shared 140 poster
                     // options.
                     itemsRow = new ItemsRow(requireContext(), config.thumbQuery, new CardPresenter(true, ImageType.THUMB, 150, false), rowsAdapter);
                     break;
-                case 13:
+                case LiveTvChannels:
                     itemsRow = new ItemsRow(requireContext(), config.liveTvChannelsQuery, posterOptions, rowsAdapter);
                     break;
-                case 14:
+                case LiveTvPrograms:
                     itemsRow = new ItemsRow(requireContext(), config.recommendedProgramsQuery, posterOptions, rowsAdapter);
                     break;
-                case 15:
+                case LiveTvRecordings:
                     itemsRow = new ItemsRow(requireContext(), config.recordingsQuery, config.chunkSize, posterOptions, rowsAdapter);
                     break;
-                case 20:
+                case LatestItems:
                     itemsRow = new ItemsRow(requireContext(), config.latestQuery, true, posterOptions, rowsAdapter);
                     break;
-                case 21:
+                case Favorites:
                     itemsRow = new ItemsRow(requireContext(), posterOptions, rowsAdapter);
                     break;
-                case 22:
+                case Collections:
                     itemsRow = new ItemsRow(requireContext(), config.itemsQuery, config.chunkSize, config.preferParentThumb, posterOptions, rowsAdapter, config.rowType);
                     break;
                 default:
@@ -231,39 +228,27 @@ public class EnhancedDetailFragment extends Fragment implements RowsLoadListener
      */
     public void addViewRows(MutableObjectAdapter rowsAdapter) {
         if (hasViewsRow && itemKind != null) {
-            rowsAdapter.size();
-
-            String lbl_views = getString(R.string.lbl_views);
-            HeaderItem header = new HeaderItem(0, lbl_views);
+            HeaderItem header = new HeaderItem(0, getString(R.string.lbl_views));
             GridButtonPresenter gridPresenter = new GridButtonPresenter();
             ArrayObjectAdapter gridRowAdapter = new ArrayObjectAdapter(gridPresenter);
             // The order of the add calls sets the on-screen order of the buttons in each case.
             switch (itemKind) {
                 case MOVIE:
-                    String lbl_suggested = getString(R.string.lbl_suggested);
-                    gridRowAdapter.add(new GridButton(4, lbl_suggested));
+                    gridRowAdapter.add(new GridButton(4, getString(R.string.lbl_suggested)));
                     addCommonRows(gridRowAdapter);
-                    String random = getString(R.string.random);
-                    gridRowAdapter.add(new GridButton(2, random));
+                    gridRowAdapter.add(new GridButton(2, getString(R.string.random)));
                     break;
                 case SERIES:
                     addCommonRows(gridRowAdapter);
-                    String random2 = getString(R.string.random);
-                    gridRowAdapter.add(new GridButton(2, random2));
+                    gridRowAdapter.add(new GridButton(2, getString(R.string.random)));
                     break;
                 case MUSIC_ALBUM:
-                    String lbl_albums = getString(R.string.lbl_albums);
-                    gridRowAdapter.add(new GridButton(7, lbl_albums));
-                    String lbl_album_artists = getString(R.string.lbl_album_artists);
-                    gridRowAdapter.add(new GridButton(12, lbl_album_artists));
-                    String lbl_artists = getString(R.string.lbl_artists);
-                    gridRowAdapter.add(new GridButton(8, lbl_artists));
-                    String lbl_genres = getString(R.string.lbl_genres);
-                    gridRowAdapter.add(new GridButton(1, lbl_genres));
-                    String random3 = getString(R.string.random);
-                    gridRowAdapter.add(new GridButton(2, random3));
-                    String lbl_shuffle_all = getString(R.string.lbl_shuffle_all);
-                    gridRowAdapter.add(new GridButton(13, lbl_shuffle_all));
+                    gridRowAdapter.add(new GridButton(7, getString(R.string.lbl_albums)));
+                    gridRowAdapter.add(new GridButton(12, getString(R.string.lbl_album_artists)));
+                    gridRowAdapter.add(new GridButton(8, getString(R.string.lbl_artists)));
+                    gridRowAdapter.add(new GridButton(1, getString(R.string.lbl_genres)));
+                    gridRowAdapter.add(new GridButton(2, getString(R.string.random)));
+                    gridRowAdapter.add(new GridButton(13, getString(R.string.lbl_shuffle_all)));
                     break;
                 default:
                     addCommonRows(gridRowAdapter);
@@ -278,12 +263,9 @@ public class EnhancedDetailFragment extends Fragment implements RowsLoadListener
      * Appends All items, By letter and Genres, in that order.
      */
     public final void addCommonRows(ArrayObjectAdapter gridRowAdapter) {
-        String lbl_all_items = getString(R.string.lbl_all_items);
-        gridRowAdapter.add(new GridButton(6, lbl_all_items));
-        String lbl_by_letter = getString(R.string.lbl_by_letter);
-        gridRowAdapter.add(new GridButton(0, lbl_by_letter));
-        String lbl_genres = getString(R.string.lbl_genres);
-        gridRowAdapter.add(new GridButton(1, lbl_genres));
+        gridRowAdapter.add(new GridButton(6, getString(R.string.lbl_all_items)));
+        gridRowAdapter.add(new GridButton(0, getString(R.string.lbl_by_letter)));
+        gridRowAdapter.add(new GridButton(1, getString(R.string.lbl_genres)));
     }
 
     @Override
@@ -292,19 +274,19 @@ public class EnhancedDetailFragment extends Fragment implements RowsLoadListener
 
         // Bind the required views, remembering the id of the first one that is missing
         int missingId = R.id.clock;
-        if ((ClockUserView) ViewBindings.findChildViewById(view, R.id.clock) != null) {
+        if (ViewBindings.<ClockUserView>findChildViewById(view, R.id.clock) != null) {
             missingId = R.id.infoRow;
-            LinearLayout infoRowView = (LinearLayout) ViewBindings.findChildViewById(view, R.id.infoRow);
+            LinearLayout infoRowView = ViewBindings.findChildViewById(view, R.id.infoRow);
             if (infoRowView != null) {
                 missingId = R.id.npBug;
-                if ((NowPlayingView) ViewBindings.findChildViewById(view, R.id.npBug) != null) {
+                if (ViewBindings.<NowPlayingView>findChildViewById(view, R.id.npBug) != null) {
                     missingId = R.id.rowsFragment;
-                    if ((FrameLayout) ViewBindings.findChildViewById(view, R.id.rowsFragment) != null) {
+                    if (ViewBindings.<FrameLayout>findChildViewById(view, R.id.rowsFragment) != null) {
                         missingId = R.id.summary;
-                        TextView summaryView = (TextView) ViewBindings.findChildViewById(view, R.id.summary);
+                        TextView summaryView = ViewBindings.findChildViewById(view, R.id.summary);
                         if (summaryView != null) {
                             missingId = R.id.title;
-                            TextView titleView = (TextView) ViewBindings.findChildViewById(view, R.id.title);
+                            TextView titleView = ViewBindings.findChildViewById(view, R.id.title);
                             if (titleView != null) {
                                 RelativeLayout rootView = (RelativeLayout) view;
 
@@ -315,9 +297,7 @@ public class EnhancedDetailFragment extends Fragment implements RowsLoadListener
                                 // Create the rows fragment unless one is already attached
                                 if (getChildFragmentManager().findFragmentById(R.id.rowsFragment) == null) {
                                     rowsFragment = new RowsSupportFragment();
-                                    FragmentManager transaction = getChildFragmentManager();
-                                    transaction.getClass();
-                                    FragmentTransaction fragmentTransaction = transaction.beginTransaction();
+                                    FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
                                     fragmentTransaction.replace(R.id.rowsFragment, rowsFragment, null);
                                     fragmentTransaction.commit();
                                 } else {
@@ -353,7 +333,7 @@ public class EnhancedDetailFragment extends Fragment implements RowsLoadListener
     public final void onResume() {
         super.onResume();
 
-        PlaybackControllerContainer playbackControllerContainer = (PlaybackControllerContainer) KoinJavaComponent.get(PlaybackControllerContainer.class);
+        PlaybackControllerContainer playbackControllerContainer = KoinJavaComponent.get(PlaybackControllerContainer.class);
 
         // Drop the current item from its row when the container marked it for removal
         if (currentRow != null && currentItem != null && currentItem.getItemId() != null) {
@@ -365,12 +345,12 @@ public class EnhancedDetailFragment extends Fragment implements RowsLoadListener
             }
         }
 
-        // The first call only clears the flag. Later calls refresh the selected row now, then post
-        // a mode-6 DelayedRunnable after 1500 ms.
+        // The first call only clears the flag. Later calls refresh the selected row now, then once
+        // more after 1500 ms.
         if (!isFirstLoad) {
             if (rowsAdapter != null) {
                 refreshCurrentRow();
-                new Handler().postDelayed(new DelayedRunnable(this, (byte) 6), 1500L);
+                new Handler().postDelayed(new DelayedRefresh(this), 1500L);
             }
         } else {
             isFirstLoad = false;
@@ -392,17 +372,17 @@ public class EnhancedDetailFragment extends Fragment implements RowsLoadListener
         }
 
         rowsFragment.setOnItemViewClickedListener(rowLongPressListeners);
-        ClickListenerList longPressListener = new ClickListenerList(this, (byte) 2);
+        ClickListenerList longPressListener = new ClickListenerList(this);
         rowLongPressListeners.listeners.add(longPressListener);
 
-        LifecycleCollectors.collect(getViewLifecycleOwner(), (UserRepository) userRepository.getValue(), new FragmentCallback(this, (byte) 1));
+        LifecycleCollectors.collect(getViewLifecycleOwner(), userRepository.getValue(), new UserChangeCallback(this));
     }
 
     public final void refreshCurrentRow() {
         // Does nothing until both a row and an item have been recorded as current.
         if (currentRow != null && currentItem != null) {
             ItemsRow itemsRow = (ItemsRow) currentRow.getAdapter();
-            RowItemRefresher.refresh(itemsRow, (ApiClient) itemsService.getValue(), this, currentItem, new RefreshCallback((byte) 20));
+            RowItemRefresher.refresh(itemsRow, apiClient.getValue(), this, currentItem, new RefreshCallback());
         }
     }
 
@@ -412,6 +392,6 @@ public class EnhancedDetailFragment extends Fragment implements RowsLoadListener
         // consumed.
         if (keyEvent.getAction() != KeyEvent.ACTION_UP) return false;
 
-        return ((KeyHandler) keyHandler.getValue()).handleKey(keyCode, currentItem, requireActivity());
+        return keyHandler.getValue().handleKey(keyCode, currentItem, requireActivity());
     }
 }

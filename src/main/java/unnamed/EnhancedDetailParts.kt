@@ -145,11 +145,11 @@ class ListenerList : OnItemViewSelectedListener {
 }
 
 /**
- * Without a fragment, passes a click in the rows to each of its listeners; with the folder screen
- * (2), opens what was clicked: an item's screen, or the folder's items for All items.
+ * Without a fragment, passes a click in the rows to each of its listeners; with the folder screen,
+ * opens what was clicked: an item's screen, or the folder's items for All items.
  */
-class ClickListenerList(private val fragment: EnhancedDetailFragment?, private val kind: Byte) : OnItemViewClickedListener {
-	constructor() : this(null, 0)
+class ClickListenerList(private val fragment: EnhancedDetailFragment?) : OnItemViewClickedListener {
+	constructor() : this(null)
 
 	@JvmField val listeners = mutableListOf<OnItemViewClickedListener>()
 
@@ -191,25 +191,25 @@ class KeyHandler(private val itemLauncher: ItemLauncher) {
 object LifecycleCollectors {
 	/** Hands the signed-in user to the callback while the owner is started, and each change of it. */
 	@JvmStatic
-	fun collect(owner: LifecycleOwner, userRepository: UserRepository, callback: FragmentCallback) {
+	fun collect(owner: LifecycleOwner, userRepository: UserRepository, callback: UserChangeCallback) {
 		owner.lifecycleScope.launch {
 			owner.repeatOnLifecycle(Lifecycle.State.STARTED) { userRepository.currentUser.collect { callback(it) } }
 		}
 	}
 }
 
-/** The folder screen's answer to the signed-in user (1): the selected row shows the user's state of its item. */
-class FragmentCallback(private val fragment: EnhancedDetailFragment, private val kind: Byte) : (UserDto?) -> Unit {
+/** The folder screen's answer to the signed-in user: the selected row shows the user's state of its item. */
+class UserChangeCallback(private val fragment: EnhancedDetailFragment) : (UserDto?) -> Unit {
 	override fun invoke(user: UserDto?) = fragment.refreshCurrentRow()
 }
 
-/** The folder screen's later step (6): the selected row's item once more, after the server caught up. */
-class DelayedRunnable(private val fragment: EnhancedDetailFragment, private val kind: Byte) : Runnable {
+/** The folder screen's later step: the selected row's item once more, after the server caught up. */
+class DelayedRefresh(private val fragment: EnhancedDetailFragment) : Runnable {
 	override fun run() = fragment.refreshCurrentRow()
 }
 
-/** Told of an item a row has refreshed (20: nothing more to do). */
-class RefreshCallback(private val kind: Byte) : (RowItem) -> Unit {
+/** Told of an item a row has refreshed; nothing more to do. */
+class RefreshCallback : (RowItem) -> Unit {
 	override fun invoke(item: RowItem) = Unit
 }
 
