@@ -6,7 +6,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -42,8 +41,8 @@ public final class RecordSeriesPopup {
    public UUID timerId;
    public SeriesTimerInfoDto timerInfo;
    public final FragmentActivity context;
-   public final Lazy<RecordingRepository> viewModel;
-   public final LifecycleOwner timeProvider;
+   public final Lazy<RecordingRepository> recordingRepository;
+   public final LifecycleOwner lifecycleOwner;
    public final View anchor;
    public final int offsetX;
    public final int offsetY;
@@ -65,11 +64,10 @@ public final class RecordSeriesPopup {
    public final ArrayList<Integer> paddingValues = new ArrayList<>(Arrays.asList(0, 60, 300, 900, 1800, 3600, 5400, 7200, 10800));
    public final PopupWindow popup;
 
-   public RecordSeriesPopup(final FragmentActivity context, final LifecycleOwner timeProvider, final View anchor, final int offsetX, final int offsetY, final int width) {
-      super();
-      this.viewModel = KoinJavaComponent.inject(RecordingRepository.class);
+   public RecordSeriesPopup(final FragmentActivity context, final LifecycleOwner lifecycleOwner, final View anchor, final int offsetX, final int offsetY, final int width) {
+      this.recordingRepository = KoinJavaComponent.inject(RecordingRepository.class);
       this.context = context;
-      this.timeProvider = timeProvider;
+      this.lifecycleOwner = lifecycleOwner;
       this.anchor = anchor;
       this.offsetX = offsetX;
       this.offsetY = offsetY;
@@ -85,8 +83,8 @@ public final class RecordSeriesPopup {
          context.getResources().getQuantityString(R.plurals.hours, 3, 3)
       };
       // The two spinners get separate adapters over this same label list.
-      final ArrayList<String> paddingLabels2 = new ArrayList<>(Arrays.asList(paddingLabels));
-      final View popupView = LayoutInflater.from(context).inflate(R.layout.new_program_record_popup, (ViewGroup)null);
+      final ArrayList<String> paddingLabelList = new ArrayList<>(Arrays.asList(paddingLabels));
+      final View popupView = LayoutInflater.from(context).inflate(R.layout.new_program_record_popup, null);
       // Initial height is 330dp; bind enlarges it to 420dp when it shows the series options.
       int height = UiUtils.dpToPx(context, 330);
       this.popup = new PopupWindow(popupView, width, height);
@@ -94,24 +92,24 @@ public final class RecordSeriesPopup {
       this.popup.setOutsideTouchable(true);
       // Setting a background, here fully transparent, lets a touch outside the popup dismiss it.
       this.popup.setBackgroundDrawable(new ColorDrawable(0));
-      this.titleView = (TextView) popupView.findViewById(R.id.title);
-      this.prePaddingSpinner = (Spinner) popupView.findViewById(R.id.prePadding);
-      ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, paddingLabels2);
+      this.titleView = popupView.findViewById(R.id.title);
+      this.prePaddingSpinner = popupView.findViewById(R.id.prePadding);
+      ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, paddingLabelList);
       this.prePaddingSpinner.setAdapter(adapter);
       this.prePaddingSpinner.setOnItemSelectedListener(new PaddingSelectionListener(this, (byte) 0));
-      this.postPaddingSpinner = (Spinner) popupView.findViewById(R.id.postPadding);
-      ArrayAdapter<String> postAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, paddingLabels2);
+      this.postPaddingSpinner = popupView.findViewById(R.id.postPadding);
+      ArrayAdapter<String> postAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, paddingLabelList);
       this.postPaddingSpinner.setAdapter(postAdapter);
       this.postPaddingSpinner.setOnItemSelectedListener(new PaddingSelectionListener(this, (byte) 1));
-      this.onlyNewCheckBox = (CheckBox) popupView.findViewById(R.id.onlyNew);
-      this.anyChannelCheckBox = (CheckBox) popupView.findViewById(R.id.anyChannel);
-      this.anyTimeCheckBox = (CheckBox) popupView.findViewById(R.id.anyTime);
+      this.onlyNewCheckBox = popupView.findViewById(R.id.onlyNew);
+      this.anyChannelCheckBox = popupView.findViewById(R.id.anyChannel);
+      this.anyTimeCheckBox = popupView.findViewById(R.id.anyTime);
       this.seriesOptions = popupView.findViewById(R.id.seriesOptions);
-      this.okButton = (Button) popupView.findViewById(R.id.okButton);
+      this.okButton = popupView.findViewById(R.id.okButton);
       this.okButton.setOnClickListener(new PopupButtonListener(this, (byte) 0));
-      Button cancelButton = (Button) popupView.findViewById(R.id.cancelButton);
+      Button cancelButton = popupView.findViewById(R.id.cancelButton);
       cancelButton.setOnClickListener(new PopupButtonListener(this, (byte) 1));
-      this.timeline = (LinearLayout) popupView.findViewById(R.id.timeline);
+      this.timeline = popupView.findViewById(R.id.timeline);
    }
 
    /**
@@ -155,8 +153,7 @@ public final class RecordSeriesPopup {
          builder.append(relativeTime);
          builder.append(")");
          // Produces "<date> @ <time> (<relative span>)".
-         final String dateText = builder.toString();
-         dateLabel.setText(dateText);
+         dateLabel.setText(builder.toString());
          timelineContainer.addView(dateLabel);
       }
 
@@ -193,14 +190,10 @@ public final class RecordSeriesPopup {
 
       this.postPaddingSpinner.setSelection(postSelection);
       // The taller height leaves room for the series options shown next.
-      int height = UiUtils.dpToPx(context, 420);
-      this.popup.setHeight(height);
+      this.popup.setHeight(UiUtils.dpToPx(context, 420));
       this.seriesOptions.setVisibility(View.VISIBLE);
-      boolean anyChannel = timerInfo.getRecordAnyChannel();
-      this.anyChannelCheckBox.setChecked(anyChannel);
-      boolean newOnly = timerInfo.getRecordNewOnly();
-      this.onlyNewCheckBox.setChecked(newOnly);
-      boolean anyTime = timerInfo.getRecordAnyTime();
-      this.anyTimeCheckBox.setChecked(anyTime);
+      this.anyChannelCheckBox.setChecked(timerInfo.getRecordAnyChannel());
+      this.onlyNewCheckBox.setChecked(timerInfo.getRecordNewOnly());
+      this.anyTimeCheckBox.setChecked(timerInfo.getRecordAnyTime());
    }
 }

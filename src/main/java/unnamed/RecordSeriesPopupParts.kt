@@ -41,8 +41,8 @@ class PopupButtonListener(private val popup: RecordSeriesPopup, private val kind
 				recordAnyChannel = popup.anyChannelCheckBox.isChecked,
 				recordAnyTime = popup.anyTimeCheckBox.isChecked,
 			)
-			popup.timeProvider.lifecycleScope.launch {
-				popup.viewModel.value.saveSeriesTimer(timer)
+			popup.lifecycleOwner.lifecycleScope.launch {
+				popup.recordingRepository.value.saveSeriesTimer(timer)
 				popup.listener?.onSaved(timer)
 				popup.popup.dismiss()
 			}
