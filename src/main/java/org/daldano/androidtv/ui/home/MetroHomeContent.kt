@@ -141,7 +141,7 @@ fun MetroHomeContent(modifier: Modifier = Modifier) {
 					text = "Continue Watching",
 					fontSize = 18.sp,
 					fontWeight = FontWeight.Bold,
-					color = androidx.compose.ui.graphics.Color.White,
+					color = Color.White,
 					modifier = Modifier.padding(start = 4.dp, bottom = 8.dp),
 				)
 				LazyRow(
@@ -262,9 +262,9 @@ private fun MetroLibraryTile(
 				.fillMaxSize()
 				.background(
 					Brush.verticalGradient(
-						0f to androidx.compose.ui.graphics.Color.Transparent,
-						0.45f to androidx.compose.ui.graphics.Color.Transparent,
-						1f to androidx.compose.ui.graphics.Color.Black.copy(alpha = if (isFocused) 0.65f else 0.88f),
+						0f to Color.Transparent,
+						0.45f to Color.Transparent,
+						1f to Color.Black.copy(alpha = if (isFocused) 0.65f else 0.88f),
 					),
 				),
 		)
@@ -274,7 +274,7 @@ private fun MetroLibraryTile(
 			text = dto.name ?: "",
 			fontSize = 15.sp,
 			fontWeight = FontWeight.Bold,
-			color = androidx.compose.ui.graphics.Color.White,
+			color = Color.White,
 			modifier = Modifier
 				.align(Alignment.BottomStart)
 				.padding(10.dp),
@@ -300,9 +300,9 @@ private fun IptvFeaturedTile(
 			.background(
 				Brush.linearGradient(
 					listOf(
-						androidx.compose.ui.graphics.Color(0xFF0D1B2A),
-						androidx.compose.ui.graphics.Color(0xFF1B2838),
-						androidx.compose.ui.graphics.Color(0xFF0F2A4A),
+						Color(0xFF0D1B2A),
+						Color(0xFF1B2838),
+						Color(0xFF0F2A4A),
 					),
 				),
 			)
@@ -322,15 +322,15 @@ private fun IptvFeaturedTile(
 					.background(CineplexRed)
 					.padding(horizontal = 7.dp, vertical = 3.dp),
 			) {
-				Text("\u25cf LIVE", color = androidx.compose.ui.graphics.Color.White,
+				Text("\u25cf LIVE", color = Color.White,
 					fontSize = 9.sp, fontWeight = FontWeight.ExtraBold, letterSpacing = 2.sp)
 			}
 			Spacer(Modifier.height(5.dp))
 			Text("Live TV", fontSize = 16.sp, fontWeight = FontWeight.Bold,
-				color = androidx.compose.ui.graphics.Color.White)
+				color = Color.White)
 			// This count is fixed text and is not derived from any channel data.
 			Text("99+ channels", fontSize = 11.sp,
-				color = androidx.compose.ui.graphics.Color.White.copy(alpha = 0.6f))
+				color = Color.White.copy(alpha = 0.6f))
 		}
 	}
 }
@@ -374,7 +374,7 @@ internal fun ContinueWatchingCard(
 				.fillMaxWidth()
 				.aspectRatio(16f / 9f)
 				.clip(RoundedCornerShape(4.dp))
-				.background(androidx.compose.ui.graphics.Color(0xFF1C1C1C)),
+				.background(Color(0xFF1C1C1C)),
 		) {
 			if (imageUrl != null) {
 				Image(
@@ -391,7 +391,7 @@ internal fun ContinueWatchingCard(
 						.align(Alignment.BottomStart)
 						.fillMaxWidth()
 						.height(3.dp)
-						.background(androidx.compose.ui.graphics.Color.White.copy(alpha = 0.25f)),
+						.background(Color.White.copy(alpha = 0.25f)),
 				) {
 					// The progress value, from 0 to 1, sets the fraction of the track width that
 					// this bar fills.
@@ -406,9 +406,9 @@ internal fun ContinueWatchingCard(
 		}
 		Spacer(Modifier.height(5.dp))
 		Text(dto.name ?: "", fontSize = 12.sp, fontWeight = FontWeight.Medium,
-			color = androidx.compose.ui.graphics.Color.White, maxLines = 1, overflow = TextOverflow.Ellipsis)
+			color = Color.White, maxLines = 1, overflow = TextOverflow.Ellipsis)
 		dto.seriesName?.let {
-			Text(it, fontSize = 11.sp, color = androidx.compose.ui.graphics.Color.Gray,
+			Text(it, fontSize = 11.sp, color = Color.Gray,
 				maxLines = 1, overflow = TextOverflow.Ellipsis)
 		}
 	}

@@ -16,6 +16,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import org.daldano.androidtv.R
 import org.daldano.androidtv.auth.model.ApiClientErrorLoginState
 import org.daldano.androidtv.auth.model.AuthenticatedState
 import org.daldano.androidtv.auth.model.AuthenticatingState
@@ -59,15 +60,15 @@ class CustomLoginFragment : Fragment() {
 	override fun onCreateView(
 		inflater: LayoutInflater, container: ViewGroup?,
 		savedInstanceState: Bundle?
-	): View = inflater.inflate(org.daldano.androidtv.R.layout.fragment_custom_login, container, false)
+	): View = inflater.inflate(R.layout.fragment_custom_login, container, false)
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 
-		val usernameEdit = view.findViewById<EditText>(org.daldano.androidtv.R.id.username)
-		val passwordEdit = view.findViewById<EditText>(org.daldano.androidtv.R.id.password)
-		val loginButton = view.findViewById<Button>(org.daldano.androidtv.R.id.login_button)
-		val errorText = view.findViewById<TextView>(org.daldano.androidtv.R.id.login_error)
+		val usernameEdit = view.findViewById<EditText>(R.id.username)
+		val passwordEdit = view.findViewById<EditText>(R.id.password)
+		val loginButton = view.findViewById<Button>(R.id.login_button)
+		val errorText = view.findViewById<TextView>(R.id.login_error)
 
 		// Foco inicial en usuario
 		usernameEdit.requestFocus()
@@ -93,11 +94,11 @@ class CustomLoginFragment : Fragment() {
 				userLoginViewModel.loginState.onEach { state ->
 					// Actualiza mensajes según el estado
 					errorText.text = when (state) {
-						AuthenticatingState -> getString(org.daldano.androidtv.R.string.login_authenticating)
-						RequireSignInState -> getString(org.daldano.androidtv.R.string.login_invalid_credentials)
+						AuthenticatingState -> getString(R.string.login_authenticating)
+						RequireSignInState -> getString(R.string.login_invalid_credentials)
 						ServerUnavailableState,
-						is ApiClientErrorLoginState -> getString(org.daldano.androidtv.R.string.login_server_unavailable)
-						is ServerVersionNotSupported -> getString(org.daldano.androidtv.R.string.server_issue_outdated_version, state.server.version, ServerRepository.recommendedServerVersion.toString())
+						is ApiClientErrorLoginState -> getString(R.string.login_server_unavailable)
+						is ServerVersionNotSupported -> getString(R.string.server_issue_outdated_version, state.server.version, ServerRepository.recommendedServerVersion.toString())
 						// Null means no attempt has been made yet; both cases clear the message.
 						AuthenticatedState, null -> ""
 					}
@@ -116,8 +117,8 @@ class CustomLoginFragment : Fragment() {
 
 		// A blank username shows an error without sending any request.
 		if (username.isBlank()) {
-			requireView().findViewById<TextView>(org.daldano.androidtv.R.id.login_error).text =
-				getString(org.daldano.androidtv.R.string.login_username_field_empty)
+			requireView().findViewById<TextView>(R.id.login_error).text =
+				getString(R.string.login_username_field_empty)
 			return
 		}
 
