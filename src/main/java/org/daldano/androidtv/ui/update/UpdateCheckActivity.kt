@@ -74,14 +74,14 @@ class UpdateCheckActivity : FragmentActivity() {
         try {
             val url = AppSettings.url(this@UpdateCheckActivity, AppSettings.UPDATE_CHECK_URL, VERSION_CHECK_URL)
             val json = withContext(Dispatchers.IO) { fetchText(url) }
-            val obj           = JSONObject(json)
-            val serverVersion = obj.getString("version").trim()
-            val apkUrl        = obj.getString("apk_url").trim()
-            Timber.i("Server version: '$serverVersion'  App version: '23453'")
+            val versionInfo   = JSONObject(json)
+            val serverVersion = versionInfo.getString("version").trim()
+            val apkUrl        = versionInfo.getString("apk_url").trim()
+            Timber.i("Server version: '$serverVersion'  App version: '$APP_VERSION'")
 
             // This is plain string inequality, not a version ordering. Any server value that
             // differs, whether older, newer or blank, forces the update screen.
-            if (serverVersion != "23453") {
+            if (serverVersion != APP_VERSION) {
                 showUpdateRequired(apkUrl)
             } else {
                 proceedToApp()
@@ -229,8 +229,8 @@ class UpdateCheckActivity : FragmentActivity() {
             }
             startActivity(installIntent)
             finish()
-        } catch (e2: Exception) {
-            Timber.e(e2, "Fallback install also failed")
+        } catch (e: Exception) {
+            Timber.e(e, "Fallback install also failed")
             setStatus("Installation failed.\nPlease enable 'Install unknown apps' for this app in Android Settings, then relaunch.")
             downloadButton.text       = "Retry"
             downloadButton.isEnabled  = true
