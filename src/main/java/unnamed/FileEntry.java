@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.File;
+import java.util.Objects;
 
 public final class FileEntry {
     public boolean expanded;
@@ -9,10 +10,10 @@ public final class FileEntry {
     public boolean selected;
 
     /**
-     * file must not be null, or getClass() throws. expanded and selected both start false.
+     * file must not be null, or requireNonNull throws. expanded and selected both start false.
      */
     public FileEntry(File file, boolean hidden) {
-        file.getClass();
+        Objects.requireNonNull(file);
         this.file = file;
         this.hidden = hidden;
     }
