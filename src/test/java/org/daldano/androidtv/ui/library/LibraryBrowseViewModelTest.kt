@@ -121,10 +121,8 @@ class LibraryBrowseViewModelTest {
 	fun aFailedPageLeavesNoLoadInProgress() {
 		viewModel = LibraryBrowseViewModel(ApiClient(NO_SERVER), UserRepository())
 		viewModel.setLibrary(views.getValue("Movies"))
-		var frames = 0
-		waitFor { frames++ == 20 }
-		viewModel.loadMoreIfNeeded()
-		assertTrue(viewModel.isLoadingMore.value)
+		// A page is asked for once the failed first load has ended.
+		waitFor { viewModel.loadMoreIfNeeded(); viewModel.isLoadingMore.value }
 		waitFor { !viewModel.isLoadingMore.value }
 		assertTrue(viewModel.items.value.isEmpty())
 	}
